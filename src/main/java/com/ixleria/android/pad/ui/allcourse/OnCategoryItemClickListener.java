@@ -1,0 +1,14 @@
+package com.ixleria.android.pad.ui.allcourse;
+
+import com.ixleria.android.pad.bean.AllProductCategory;
+import com.ixleria.android.pad.bean.ProductCategory;
+
+public interface OnCategoryItemClickListener {
+
+    /**
+     * Called for a ProductCategory selection; onClick2 handles the AllProductCategory form.
+     */
+    void onClick(ProductCategory category);
+
+    void onClick2(AllProductCategory category);
+}
