@@ -7,9 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +15,6 @@ import android.widget.SeekBar;
 
 /** The hand-written library R ids are the ids of the built resource table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoLibLayoutTest {
 
 	@Test

@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Wrappers over the default SharedPreferences; each setter uses commit(), so it writes
+ * Wrappers over the default SharedPreferences (the Wi-Fi-only play setting is the app's own, in
+ * "PrefsCommons"); each setter uses commit(), so it writes
  * synchronously on the calling thread.
  */
 public class VideoLibSharedPreferences {
 	private static final String IS_CHANGE_PALYER = "is_change_palyer";
-	private static final String JUST_PLAY_WITH_WIFI ="just_play_under_wifi";
+	private static final String JUST_PLAY_WITH_WIFI ="just_playvideo_with_wifi";
 
 	/**
 	 * Stored under the literal key "isPause"; a value never written reads back as 0.
@@ -77,14 +78,14 @@ public class VideoLibSharedPreferences {
 
      //是否仅在wifi网络下播放
 	public static void   savePlayUnderWifiStatus(boolean isAllow ,Context context){
-		SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences preferences=context.getSharedPreferences("PrefsCommons", Context.MODE_PRIVATE);
 		preferences.edit().putBoolean(JUST_PLAY_WITH_WIFI,isAllow).commit();
 	}
 	/**
 	 * Defaults to true, so playback is Wi-Fi only until the user saves false.
 	 */
 	public static boolean   getPlayUnderWifiStatus(Context context){
-		SharedPreferences preferences=PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences preferences=context.getSharedPreferences("PrefsCommons", Context.MODE_PRIVATE);
 		return  preferences.getBoolean(JUST_PLAY_WITH_WIFI,true);
 	}
     

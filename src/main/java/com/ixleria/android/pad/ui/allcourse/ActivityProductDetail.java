@@ -109,7 +109,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hideActionBar();
+        hideTitleBar();
         
         mLoginFilter.addAction("com.ixleria.android.pad.login.success");
         mLoginReceiver = new LoginReceiver();

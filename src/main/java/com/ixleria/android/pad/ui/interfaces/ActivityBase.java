@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Window;
 
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
 import com.ixleria.android.pad.PreferencesCommons;
@@ -85,8 +84,8 @@ public abstract class ActivityBase extends RoboSherlockFragmentActivity {
 	}
 
 	protected void hideTitleBar() {
-		// 去除标题栏，必须在setContentView 之前，setTheme 之后
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// 去除标题栏；@ContentView 已在 super.onCreate 里设置了内容，所以隐藏 ActionBar
+		getSupportActionBar().hide();
 	}
 	
 	/**

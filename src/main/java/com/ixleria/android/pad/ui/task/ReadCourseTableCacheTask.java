@@ -52,7 +52,7 @@ public class ReadCourseTableCacheTask extends AsyncTask {
         long timeStart = System.currentTimeMillis() / 1000L;
         String result = "";
         MyLogDebug.i("start------------");
-        CourseService service = GreenDaoHelper.getInstance().getCourseService(mbought.getProductId(), mbought.getAccountId());
+        CourseService service = GreenDaoHelper.getInstance().getCourseService(mbought.getProductId(), Long.valueOf(mbought.getAccountId()));
         // Returns early when no category list is cached. onPostExecute then shows a toast and
         // calls onFail.
         if (service == null || service.getCategoryList() == null || service.getCategoryList().size() <= 0) {
@@ -78,7 +78,7 @@ public class ReadCourseTableCacheTask extends AsyncTask {
         mCourses = service.getCategoryList();
         // The result of getLastLearningStatus is dereferenced directly, so a missing status record
         // throws here.
-        last_unit_id = GreenDaoHelper.getInstance().getLastLearningStatus(mbought.getAccountId()).getCourseUnit_id();
+        last_unit_id = GreenDaoHelper.getInstance().getLastLearningStatus(Long.valueOf(mbought.getAccountId())).getCourseUnit_id();
         ITimeTableParser<NodeElement> parser = new TimeTableParser();
         // The same parser is reused for the second tree. depth is read before the second parse, so
         // it reflects the full tree.

@@ -1,0 +1,8 @@
+package com.dramevel.snslib.share;
+
+/**
+ * Selects whether a WeiXin share goes to a chat or to the moments.
+ */
+public enum WeiXinShareType {
+    WEIXIN,WEIXIN_CIRCLE
+}

@@ -1,0 +1,12 @@
+package com.ixleria.android.pad.tools;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class MyLog {
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+}
