@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.bean.AllProductCategory;
+import com.ixleria.android.pad.bean.ProductCategory;
 import com.ixleria.android.pad.ui.interfaces.FragmentBase;
 import com.ixleria.android.pad.ui.main.ActivityMain;
 
@@ -98,6 +99,20 @@ public class FragmentAllCourse extends FragmentBase{
 		mTitleBack.setText(productCategory.getName());
 		// The fragment gets the title view and this fragment so it can update the title and
 		// restore it.
+		fragment.setTitleView(mTitleBack);
+		fragment.setParentFragment(this);
+		transaction.replace(R.id.frame, fragment, FragmentSecondParent.class.getName());
+		transaction.addToBackStack(null);
+		transaction.commit();
+		buildTitle(true);
+	}
+	/**
+	 * 旧分类页FragmentCategory的入口（ProductCategory）
+	 */
+	public void switchToSecondParentFragment(FragmentCategory fragmentCategory, ProductCategory productCategory){
+		FragmentTransaction transaction = getSherlockActivity().getSupportFragmentManager().beginTransaction();
+		FragmentSecondParent fragment = FragmentSecondParent.newInsatance(productCategory);
+		mTitleBack.setText(productCategory.getCategoryName());
 		fragment.setTitleView(mTitleBack);
 		fragment.setParentFragment(this);
 		transaction.replace(R.id.frame, fragment, FragmentSecondParent.class.getName());

@@ -13,6 +13,7 @@ import com.ixleria.android.pad.IxleriaApp;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.bean.AD;
+import com.ixleria.android.pad.bean.AllProductCategory;
 import com.ixleria.android.pad.bean.BeanResponse;
 import com.ixleria.android.pad.bean.ProductCategory;
 import com.ixleria.android.pad.database.DBTaskAllCourse;
@@ -67,6 +68,10 @@ public class FragmentCategory extends FragmentBase {
 			FragmentAllCourse fragmentParent = (FragmentAllCourse) getParentFragment();
 			fragmentParent.switchToSecondParentFragment(FragmentCategory.this,
 					rootCategory);
+		}
+
+		@Override
+		public void onClick2(AllProductCategory rootCategory) {
 		}
 	};
 	// 定义banner图点击跳转

@@ -138,6 +138,9 @@ public class ActivityLoginAndReg extends ActivityForDialogBase {
 			// the previous fragment.
 			transaction.addToBackStack(null);
 			break;
+		case FRAGMENT_ID_REGISTER_MOBILE:
+			transaction.replace(R.id.content_frame, new FragmentRegisterMobile());
+			break;
 		// An unknown id commits an empty transaction and leaves the current fragment shown.
 		default:
 			break;

@@ -29,6 +29,7 @@ import com.ixleria.android.pad.ui.interfaces.FragmentBase;
 import com.ixleria.android.pad.ui.login.KooLoginDialog;
 import com.ixleria.android.pad.ui.mycourses.FragmentOnStudy;
 import com.ixleria.android.pad.ui.personal.FragmentPersonCommon;
+import com.ixleria.android.pad.ui.searchcourse.FragmentSearchCourse;
 import com.ixleria.android.pad.ui.settings.FragmentSettingBase;
 import com.ixleria.android.pad.ui.task.DeleteDataTask;
 
@@ -360,6 +361,13 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
     public void setHeadImage(Bitmap bitmap)
     {
         mMenu.setAvatar(bitmap);
+    }
+
+    public void positionToSearchCourse()
+    {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        hideFragments(transaction);
+        transaction.add(R.id.main_content, FragmentSearchCourse.newInstance()).commitAllowingStateLoss();
     }
 
     public void showMycourse()

@@ -117,7 +117,7 @@ public class ActivitySelectDownload extends ActivityBase {
 		Intent intent = getIntent();
 		// The adapter is created only when the unit list extra is present; otherwise mAdapter
 		// stays null and tapping download fails in getSelectLibBeans.
-		if (intent!=null && (ArrayList<CourseUnit>)intent.getParcelableArrayListExtra("com.ixleria.android.pad.ui.mycourses.ActivitySelectDownload.CourseUnitList") != null) {
+		if (intent!=null && intent.getParcelableArrayListExtra("com.ixleria.android.pad.ui.mycourses.ActivitySelectDownload.CourseUnitList") != null) {
 			ArrayList<CourseUnit> mList =  intent.getParcelableArrayListExtra("com.ixleria.android.pad.ui.mycourses.ActivitySelectDownload.CourseUnitList");
 			mBought = intent.getParcelableExtra("com.ixleria.android.pad.ui.mycourses.ActivitySelectDownload.BOught");
 			mAdapter = new AdapterSelectDownload(this, mList);

@@ -74,12 +74,17 @@ public class FragmentOnStudy extends FragmentUserBase {
 
     private BoughtList boughtList;
     private DBCacheTask mDbTask;
+    private OnOverdueListener mOverdueListener;
 
     private IntentFilter mDownloadFilter;
     private ArrayList<String> productIds;
     private List<IxleriaProductDownloadLibBean> mDownloadedProductList;
     private List<IxleriaProductDownloadLibBean> mDownloadingProductList;
 
+
+    public void setOverdueListener(OnOverdueListener listener) {
+        mOverdueListener = listener;
+    }
 
     public static FragmentOnStudy newInstance() {
         FragmentOnStudy fragment = new FragmentOnStudy();
@@ -126,6 +131,9 @@ public class FragmentOnStudy extends FragmentUserBase {
                     }
                 }
                 mBoughtAdapter.notifyDataSetChanged();
+                if (mOverdueListener != null && boughtListResult != null && boughtListResult.getPeriodAccountsOverdue() != null) {
+                    mOverdueListener.onOverdues(boughtListResult.getPeriodAccountsOverdue());
+                }
                 break;
             case MSG_ID_SHOW_ERROR:
 
