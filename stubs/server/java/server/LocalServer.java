@@ -458,7 +458,8 @@ public final class LocalServer {
 				throw new Fail(9802);
 			String v = base(x) + "/product/video/" + unit.get("cu_id") + "/";
 			StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
-			m.append("#EXT-X-KEY:METHOD=AES-128,URI=\"").append(v).append("key?sid=").append(q.get("sid")).append("\"\n");
+			if (!Boolean.FALSE.equals(unit.get("key"))) // a unit with "key": false answers a playlist without a key
+				m.append("#EXT-X-KEY:METHOD=AES-128,URI=\"").append(v).append("key?sid=").append(q.get("sid")).append("\"\n");
 			for (long i = 0, n = unit.containsKey("segments") ? num(unit.get("segments")) : 3; i < n; i++)
 				m.append("#EXTINF:10.0,\n").append(v).append("seg").append(i).append(".ts\n");
 			return m.append("#EXT-X-ENDLIST\n").toString();
@@ -497,11 +498,11 @@ public final class LocalServer {
 				throw new Fail(9801);
 			list(s, "feedback").add(map("userId", u == null ? null : u.get("userId"), "errorDescription", q.get("errorDescription")));
 			return ok(null);
-		case "/app/commitclienterror": { // E48: an url-encoded form; code is the string "0" and obj > 0
-			String d = URLDecoder.decode(q.getOrDefault("errorDescription", ""), UTF_8);
-			if (d.isEmpty())
+		case "/app/commitclienterror": { // E48: an url-encoded form; code is the string "0" and obj > 0; an upload naming no app is refused
+			String d = URLDecoder.decode(q.getOrDefault("errorDescription", ""), UTF_8), app = URLDecoder.decode(q.getOrDefault("app_id", ""), UTF_8);
+			if (d.isEmpty() || app.isEmpty())
 				return map("code", "9801");
-			list(s, "errors").add(map("app_id", URLDecoder.decode(q.getOrDefault("app_id", ""), UTF_8), "error_type", q.get("error_type"),
+			list(s, "errors").add(map("app_id", app, "error_type", q.get("error_type"),
 					"user_name", q.get("user_name"), "errorDescription", d));
 			return map("code", "0", "obj", list(s, "errors").size());
 		}

@@ -8,9 +8,10 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import net.ixleria.lib.net.BaseApplication;
 import net.ixleria.lib.net.NetworkManager;
+import net.ixleria.messagecollectlib.error.ErrorMessageCollectLib;
 
 /**
- * The Application: app-wide context, greenDAO session, image loader and network set-up.
+ * The Application: app-wide context, greenDAO session, image loader, network set-up and error-log collection.
  */
 public class IxleriaApp extends BaseApplication {
 
@@ -35,6 +36,7 @@ public class IxleriaApp extends BaseApplication {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(initDisplayImageOptions()).build());
 		NetworkManager.getInstance(this).init(generateHeadMap(), APP_ID, SECURITY_KEY);
+		new ErrorMessageCollectLib(this, BuildConfig.DEBUG, generateHeadMap(), APP_ID).execute();
 	}
 
 	public static IxleriaApp getInstance() {

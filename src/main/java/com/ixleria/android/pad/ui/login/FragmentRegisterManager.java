@@ -179,7 +179,10 @@ public class FragmentRegisterManager extends FragmentBase implements View.OnClic
 			case MSG_ID_MOBILE_REGIST_SUCCESS:
 				//手机注册成功
 
-				mParent.loginSuccess(mUser);
+				if (mParent != null)
+					mParent.loginSuccess(mUser);
+				else
+					((ActivityLoginAndReg) getActivity()).mHandler.obtainMessage(ActivityLoginAndReg.MSG_ID_LOGIN_SUCCESS, mUser).sendToTarget();
 				nextPage();
 				break;
 			default:
@@ -203,7 +206,10 @@ public class FragmentRegisterManager extends FragmentBase implements View.OnClic
 			case R.id.btn_back:
 				//返回
 				if(getCurIndex() == 0){
-					mParent.showSecondFragment(2);
+					if (mParent != null)
+						mParent.showSecondFragment(2);
+					else
+						((ActivityLoginAndReg) getActivity()).switchFragment(ActivityLoginAndReg.FRAGMENT_ID_LOGIN, R.anim.zoom_in, R.anim.zoom_out);
 				}else{
 					if(getCurIndex() == 2 ){
 						mNextStep.setText("下一步");

@@ -36,9 +36,9 @@ import net.ixleria.lib.ui.widget.SlipButton;
 import roboguice.inject.InjectView;
 
 /**
- * Three-step password reset hosted inside KooLoginDialog: enter a mobile number and request a
- * code, submit the code, then set a new password. The ViewFlipper page, mCurrentStep and the
- * checked step boxes must move together.
+ * Three-step password reset hosted inside KooLoginDialog or ActivityLoginAndReg: enter a mobile
+ * number and request a code, submit the code, then set a new password. The ViewFlipper page,
+ * mCurrentStep and the checked step boxes must move together.
  */
 public class FragmentRetrievePassword extends FragmentBase implements View.OnClickListener {
 	@InjectView(R.id.view_flipper_retrieve_password)
@@ -77,8 +77,7 @@ public class FragmentRetrievePassword extends FragmentBase implements View.OnCli
 	SlipButton mBtnshowPass;
 	
 	/**
-	 * Set in init() from the parent fragment, so this fragment only works when it is a child of
-	 * KooLoginDialog. Any other parent fails the cast.
+	 * Set in init() from the parent fragment; null when ActivityLoginAndReg hosts this fragment.
 	 */
 	private KooLoginDialog mParent;
 
@@ -187,7 +186,10 @@ public class FragmentRetrievePassword extends FragmentBase implements View.OnCli
 			// showSecondFragment). On later steps it goes back one page.
 			if (mCurrentStep == 0) {
 				// 返回登录页
-				mParent.showSecondFragment(2);
+				if (mParent != null)
+					mParent.showSecondFragment(2);
+				else
+					((ActivityLoginAndReg) getActivity()).switchFragment(ActivityLoginAndReg.FRAGMENT_ID_LOGIN, R.anim.zoom_in, R.anim.zoom_out);
 			} else {
 				gotoLast();
 			}
@@ -497,9 +499,12 @@ public class FragmentRetrievePassword extends FragmentBase implements View.OnCli
 		case MSG_ID_SET_NEW_PASSWORD_SUCCESS:
 			showToast(TOASTTYPE.NORMAL, "修改成功");
 			merror_text3.setText("");
-			// After success the dialog swaps back to the login fragment, which replaces and
+			// After success the host swaps back to the login fragment, which replaces and
 			// destroys this one.
-			mParent.showSecondFragment(2);
+			if (mParent != null)
+				mParent.showSecondFragment(2);
+			else
+				((ActivityLoginAndReg) getActivity()).switchFragment(ActivityLoginAndReg.FRAGMENT_ID_LOGIN, R.anim.zoom_in, R.anim.zoom_out);
 			break;
 		case MSG_ID_SET_ERROR_TEXT_1:
 			String merror_text11 = (String) msg.obj;

@@ -376,11 +376,12 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
     }
 
     /**
-     * One dialog instance is reused, so its state carries across shows.
+     * One dialog instance is reused while it is added; a dismissed one is replaced, because
+     * support-v4 19.1 keeps a removed fragment's destroyed child fragment manager.
      */
     public void showLoginDialog()
     {
-        if (mloginDialog == null)
+        if (mloginDialog == null || !mloginDialog.isAdded())
         {
             mloginDialog = new KooLoginDialog();
         }

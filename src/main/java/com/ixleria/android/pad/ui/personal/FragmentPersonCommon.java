@@ -277,6 +277,16 @@ public class FragmentPersonCommon extends FragmentUserBase {
     }
 
     /**
+     * 个人资料拍照/相册的结果转给个人资料界面
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (null != mPersonData) {
+            mPersonData.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
      * 将onActivityResult转发给安全账号界面
      *
      * @param requestCode

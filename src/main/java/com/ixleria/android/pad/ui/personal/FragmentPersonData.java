@@ -473,6 +473,7 @@ public class FragmentPersonData extends FragmentBase implements View.OnClickList
 		super.onActivityResult(reqCode, code, data);
 	}
     
+    // 请求由父fragment发出：support-v4 不把结果交给嵌套的fragment，FragmentPersonCommon 转回这里
     private void takePhotoByCam(){
 		if(!FileManager.isExternalStorageMounted()){
 			Toast.makeText(getActivity(), "SD卡不可用", Toast.LENGTH_SHORT).show();
@@ -481,13 +482,13 @@ public class FragmentPersonData extends FragmentBase implements View.OnClickList
 
 	    	Uri uri= Uri.fromFile(FileManager.getTempImage());
 	    	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-	    	startActivityForResult(intent, 1003);
+	    	getParentFragment().startActivityForResult(intent, 1003);
 		}
     }
     
     private void takePhotoByGallery(){
     	Intent intent=new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 1004);	
+		getParentFragment().startActivityForResult(intent, 1004);	
     }
     
     public void uploadAvatar(Bitmap bm) {

@@ -31,8 +31,8 @@ import net.ixleria.lib.ui.widget.SlipButton;
 import roboguice.inject.InjectView;
 
 /**
- * Settings screen shown inside FragmentSettingBase; init() casts the activity to ActivityMain and
- * the parent to FragmentSettingBase, so it must be hosted there.
+ * Settings screen shown inside FragmentSettingBase (and first in ActivitySettings); the store path
+ * needs FragmentSettingBase as the parent and an invalid sid needs ActivityMain as the activity.
  */
 public class FragmentSetting extends FragmentBase implements View.OnClickListener, KooDialog.OnButtonClickListener {
 
@@ -51,8 +51,6 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     TextView mTextVersion;
 
     private FragmentSettingBase mParentFragment;
-
-    private ActivityMain mActivityMain;
 
     private HashMap<String, String> mChannelMap = new HashMap<String, String>();
 
@@ -104,7 +102,6 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
     }
 
     private void init() {
-        mActivityMain = (ActivityMain) getActivity();
         mParentFragment = (FragmentSettingBase) getParentFragment();
         // Turning a switch off does not save at once: a confirm dialog opens, and only onConfirm
         // stores false, while onCancel flips the switch back on.
@@ -250,7 +247,7 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 
             @Override
             public void sidInvalid() {
-                mActivityMain.showSidInvaildDialog();
+                ((ActivityMain) getActivity()).showSidInvaildDialog();
             }
         });
     }

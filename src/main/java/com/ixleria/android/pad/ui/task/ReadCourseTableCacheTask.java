@@ -7,6 +7,7 @@ import com.ixleria.android.pad.IxleriaApp;
 import com.ixleria.android.pad.bean.Bought;
 import com.ixleria.android.pad.bean.CourseService;
 import com.ixleria.android.pad.dao.GreenDaoHelper;
+import com.ixleria.android.pad.green.CourseUnit_Status;
 import com.ixleria.android.pad.green.DownloadList;
 import com.ixleria.android.pad.green.Green_Course;
 import com.ixleria.android.pad.green.Green_CourseUnit;
@@ -76,9 +77,11 @@ public class ReadCourseTableCacheTask extends AsyncTask {
             }
         }
         mCourses = service.getCategoryList();
-        // The result of getLastLearningStatus is dereferenced directly, so a missing status record
-        // throws here.
-        last_unit_id = GreenDaoHelper.getInstance().getLastLearningStatus(Long.valueOf(mbought.getAccountId())).getCourseUnit_id();
+        // No status record (nothing learned yet) leaves last_unit_id at 0, so no unit is marked.
+        CourseUnit_Status status = GreenDaoHelper.getInstance().getLastLearningStatus(Long.valueOf(mbought.getAccountId()));
+        if (status != null) {
+            last_unit_id = status.getCourseUnit_id();
+        }
         ITimeTableParser<NodeElement> parser = new TimeTableParser();
         // The same parser is reused for the second tree. depth is read before the second parse, so
         // it reflects the full tree.

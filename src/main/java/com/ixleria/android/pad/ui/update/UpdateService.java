@@ -161,8 +161,8 @@ public class UpdateService extends IntentService {
 		intent_notification.putExtra("open_update_from", "update_download");
 		
 		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0,
-				intent_notification, 0);
-		mNotification.setLatestEventInfo(mContext, notificationTitle, "", pIntent);
+				intent_notification, PendingIntent.FLAG_IMMUTABLE);
+		mNotification.contentIntent = pIntent;
 		mNotification.contentView = new RemoteViews(CommonUtil.getPackageName(mContext), R.layout.layout_download_notification);
 		mNotification.contentView.setProgressBar(R.id.progressBar, 100, 0, false);
 		mNotification.contentView.setTextViewText(R.id.progressText,
