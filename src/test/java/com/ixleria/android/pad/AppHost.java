@@ -16,6 +16,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixleria.android.pad.ui.common.ToastFactory;
+
 import net.ixleria.koolearnvideolib.webserver.DownloadNativeSoService;
 
 import server.LocalServer;
@@ -32,6 +34,10 @@ public class AppHost {
 		Field preferences = PreferencesCommons.class.getDeclaredField("mInstance");
 		preferences.setAccessible(true);
 		preferences.set(null, null);
+		// ToastFactory drops toasts for 2 s after one; the message that reopens it does not outlive a test
+		Field isShow = ToastFactory.class.getDeclaredField("isShow");
+		isShow.setAccessible(true);
+		isShow.setBoolean(null, true);
 		LocalServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadNativeSoService.class),

@@ -12,10 +12,8 @@ import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.bean.ProductNew;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 import com.ixleria.android.pad.ui.login.ActivityLoginAndReg;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -37,10 +35,6 @@ public class ActivityProductDetailTest {
 	public void setUp() throws Exception {
 		AppHost.start();
 		LocalServer.start().reset();
-		// ToastFactory drops toasts for 2 s after one; its reopening message does not outlive a test
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 	}
 
 	@Test

@@ -23,10 +23,8 @@ import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.green.Green_UserInfo;
 import com.ixleria.android.pad.ui.common.KooDialog;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 import com.ixleria.android.pad.ui.main.ActivityMain;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -66,10 +64,6 @@ public class AccountTest {
 		server = LocalServer.start();
 		server.reset();
 		prefs = PreferencesCommons.getInstance(RuntimeEnvironment.getApplication());
-		// ToastFactory's throttle is reopened by a message that does not outlive the test before
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 	}
 
 	private static ActivityMain main() {

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
-import com.ixleria.android.pad.ui.common.ToastFactory;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,12 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FragmentOpenPlatformTest {
 
 	@Before
-	public void reopenToastThrottle() throws Exception {
-		// ToastFactory drops toasts for 2 s after one is shown; its reopening message does not
-		// survive a test that ran before in this JVM.
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
+	public void setUp() throws Exception {
+		AppHost.start();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -28,7 +27,6 @@ import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.bean.Bought;
 import com.ixleria.android.pad.lib.PullToRefreshStickyGridHeadersGridView;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 import com.ixleria.android.pad.ui.main.ActivityMain;
 
 import server.LocalServer;
@@ -49,9 +47,6 @@ public class FragmentOnStudyTest {
 		PreferencesCommons prefs = PreferencesCommons.getInstance(RuntimeEnvironment.getApplication());
 		prefs.saveSid(server.login("student"));
 		prefs.saveUserId("10001");
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 	}
 
 	@Test

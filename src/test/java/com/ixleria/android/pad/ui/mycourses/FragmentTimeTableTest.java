@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.timetable.treeview.TreeViewList;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 import com.ixleria.android.pad.ui.main.ActivityBrowser;
 import com.ixleria.android.pad.ui.main.ActivityMain;
 
@@ -50,9 +48,6 @@ public class FragmentTimeTableTest {
 		PreferencesCommons prefs = PreferencesCommons.getInstance(RuntimeEnvironment.getApplication());
 		prefs.saveSid(server.login("student"));
 		prefs.saveUserId("10001");
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 	}
 
 	@Test

@@ -8,9 +8,7 @@ import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.bean.BeanAccount;
 import com.ixleria.android.pad.bean.BeanUser;
 import com.ixleria.android.pad.database.DBTaskAccount;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,9 +52,6 @@ public class ActivityPersonalTest {
 		account.setUserId("10001");
 		account.setUser(user);
 		DBTaskAccount.addOrUpdateAccount(account);
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 
 		ActivityPersonal activity = Robolectric.buildActivity(ActivityPersonal.class).setup().get();
 		AppHost.idle();

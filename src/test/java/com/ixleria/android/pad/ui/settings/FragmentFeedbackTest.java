@@ -3,7 +3,6 @@ package com.ixleria.android.pad.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 
 import server.LocalServer;
 
@@ -34,9 +32,6 @@ public class FragmentFeedbackTest {
 		LocalServer server = LocalServer.start();
 		server.reset();
 		PreferencesCommons.getInstance(RuntimeEnvironment.getApplication()).saveSid(server.login("student"));
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 		ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class).setup().get();
 		activity.switchFragment(ActivitySettings.FRAGMENT_ID_FEEDBACK);
 		AppHost.idle();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.file.FileManager;
-import com.ixleria.android.pad.ui.common.ToastFactory;
 import com.ixleria.android.pad.ui.main.ActivityMain;
 import com.ixleria.android.pad.ui.settings.FragmentSettingBase;
 
@@ -45,9 +43,6 @@ public class UpdateServiceTest {
 		AppHost.start();
 		LocalServer.start().reset();
 		host = shadowOf(RuntimeEnvironment.getApplication());
-		Field isShow = ToastFactory.class.getDeclaredField("isShow");
-		isShow.setAccessible(true);
-		isShow.setBoolean(null, true);
 	}
 
 	@Test
