@@ -18,9 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.PreferencesCommons;
@@ -82,7 +80,7 @@ public class FragmentOnStudyTest {
 		GridView grid = ((PullToRefreshStickyGridHeadersGridView) main.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
-			if (shows(cell, text)) {
+			if (AppHost.text(cell, text) != null) {
 				int position = grid.getPositionForView(cell);
 				grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
 				return;
@@ -91,13 +89,4 @@ public class FragmentOnStudyTest {
 		throw new AssertionError("no cell shows " + text);
 	}
 
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-			return true;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (shows(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
-	}
 }

@@ -23,7 +23,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixleria.android.pad.AppHost;
@@ -130,22 +129,11 @@ public class FragmentTimeTableTest {
 
 	/** The row of the shown course tree that shows this text. */
 	private static View row(Activity timetable, String text) {
-		View found = find(timetable.getWindow().getDecorView(), text);
+		View found = AppHost.text(timetable.getWindow().getDecorView(), text);
 		assertNotNull("no row shows " + text, found);
 		while (!(found.getParent() instanceof TreeViewList))
 			found = (View) found.getParent();
 		return found;
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 }

@@ -16,10 +16,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.baidu.cyberplayer.core.BVideoView;
 import com.ixleria.android.pad.AppHost;
@@ -96,7 +94,7 @@ public class PlayTest {
 
 		ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
 		BMainVideoLibActivity player = play(intent);
-		assertNotNull(find(player.getWindow().getDecorView(), "词根入门"));
+		assertNotNull(AppHost.text(player.getWindow().getDecorView(), "词根入门"));
 		BVideoView video = (BVideoView) player.findViewById(R.id.b_lib_video_bvideoview);
 		assertTrue(video.isPlaying());
 		View button = popup(R.id.control_play_btn);
@@ -229,7 +227,7 @@ public class PlayTest {
 
 	/** The shown list row titled so. */
 	private static View row(Activity activity, String title) {
-		View row = find(activity.getWindow().getDecorView(), title);
+		View row = AppHost.text(activity.getWindow().getDecorView(), title);
 		while (!(row.getParent() instanceof AdapterView))
 			row = (View) row.getParent();
 		return row;
@@ -245,17 +243,6 @@ public class PlayTest {
 		AppHost.idle();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown())
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	/** The view with this id in a shown popup window (the player's control bar). */
 	private static View popup(int id) {
