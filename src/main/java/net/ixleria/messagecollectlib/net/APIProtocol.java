@@ -6,7 +6,7 @@ public class APIProtocol {
     private static final String REALSE_SERVER = "http://mobi.api.example";// 公网服务器地址
 
 
-    private static boolean isInner = Boolean.getBoolean("messagecollect.inner"); // true 内网服务器  false 公有网服务器（系统属性messagecollect.inner，默认公网）
+    private static boolean isInner = Boolean.parseBoolean(System.getProperty("messagecollect.inner", "true")); // true 内网服务器  false 公有网服务器（系统属性messagecollect.inner，默认内网；测试与启动命令设为false）
     /**
      * Read when each HttpUploadSend is built, so it must be set before the first upload; empty
      * sends an empty app_id.

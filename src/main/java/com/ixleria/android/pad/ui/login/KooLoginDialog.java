@@ -21,6 +21,7 @@ import com.ixleria.android.pad.bean.BeanUser;
 import com.ixleria.android.pad.dao.GreenDaoHelper;
 import com.ixleria.android.pad.ui.common.ToastFactory;
 import com.ixleria.android.pad.ui.main.ActivityMain;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Login dialog that hosts login, register and password reset as child fragments in the container
@@ -122,6 +123,10 @@ public class KooLoginDialog extends DialogFragment {
 	}
 	
 	private void exit() {
+		if (mPreferencesCommons.getExitAppClearImageStatus()) {
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+		}
 		getDialog().dismiss();
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);

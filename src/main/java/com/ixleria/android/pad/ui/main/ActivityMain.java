@@ -32,6 +32,7 @@ import com.ixleria.android.pad.ui.personal.FragmentPersonCommon;
 import com.ixleria.android.pad.ui.searchcourse.FragmentSearchCourse;
 import com.ixleria.android.pad.ui.settings.FragmentSettingBase;
 import com.ixleria.android.pad.ui.task.DeleteDataTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.ixleria.koolearndownlodlib.task.IxleriaDownloadLibTaskManager;
 import net.ixleria.koolearnvideolib.preference.VideoLibSharedPreferences;
@@ -345,6 +346,10 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
      * runs.
      */
     private void exit() {
+        if (PreferencesCommons.getInstance(this).getExitAppClearImageStatus()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

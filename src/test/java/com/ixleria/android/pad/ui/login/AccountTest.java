@@ -134,6 +134,9 @@ public class AccountTest {
 	public void registerByMobileCreatesAUserWhoCanLogIn() {
 		ActivityMain main = main();
 		View root = dialog(main).getView();
+		TextView link = (TextView) AppHost.shown(root, R.id.login_tv_register);
+		float whole = link.getPaint().measureText("注册新账号") + link.getTotalPaddingLeft() + link.getTotalPaddingRight();
+		assertTrue(link.getWidth() + " < " + whole, link.getWidth() >= whole);
 		click(root, R.id.login_tv_register);
 		type(root, R.id.register_phone_edit, "13800000009");
 		type(root, R.id.register_name_edit, "newbie");

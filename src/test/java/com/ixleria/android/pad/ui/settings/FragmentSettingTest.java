@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -21,11 +22,14 @@ import android.widget.ListView;
 import com.ixleria.android.pad.AppHost;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
+import com.ixleria.android.pad.ui.login.KooLoginDialog;
 import com.ixleria.android.pad.ui.main.ActivityMain;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.ixleria.lib.ui.widget.SlipButton;
 
-/** J24: the settings tab's wifi-only download switch and the store path. */
+/** J24: the settings tab's wifi-only download switch, the store path and the clear-cache-on-exit switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentSettingTest {
@@ -61,6 +65,34 @@ public class FragmentSettingTest {
 		main.findViewById(R.id.download_path_confirm_btn).performClick();
 		assertEquals(Environment.getExternalStorageDirectory().getPath() + File.separator + "Android/data/com.ixleriaPad.android/VIDEO/",
 				PreferencesCommons.getInstance(main).getDownloadRoot());
+	}
+
+	@Test
+	public void clearCacheOnExitSwitchEmptiesTheImageDiskCacheWhenTheAppExits() throws Exception {
+		AppHost.start();
+		DiskCache cache = ImageLoader.getInstance().getDiskCache();
+		String image = "http://img.example/cover.png";
+		cache.save(image, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		doubleBack(openSettings()); // the switch is off
+		assertTrue(cache.get(image).exists());
+
+		ActivityMain main = openSettings();
+		main.findViewById(R.id.setting_clear_cache_slip).performClick();
+		doubleBack(main); // in the login dialog
+		assertFalse(cache.get(image).exists());
+		cache.save(image, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		main = openSettings();
+		main.exitApp();
+		main.exitApp(); // on the main screen
+		assertFalse(cache.get(image).exists());
+	}
+
+	private static void doubleBack(ActivityMain main) {
+		KooLoginDialog login = (KooLoginDialog) main.getSupportFragmentManager().findFragmentByTag("login");
+		login.exitApp();
+		login.exitApp();
+		AppHost.idle();
+		assertTrue(main.isFinishing());
 	}
 
 	private static ActivityMain openSettings() {
