@@ -346,7 +346,7 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
      * runs.
      */
     private void exit() {
-        if (PreferencesCommons.getInstance(this).getExitAppClearImageStatus()) {
+        if (mPreferencesCommons.getExitAppClearImageStatus()) {
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
         }
