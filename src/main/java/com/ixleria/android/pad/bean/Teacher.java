@@ -128,7 +128,7 @@ public class Teacher implements Parcelable {
 	public boolean equals(Object o) {  
 		if (o instanceof Teacher) {  
 			Teacher avet = (Teacher) o;  
-			return avet.getName().equals(this.getName()) && avet.getId() == this.getId();  
+			return (avet.getName() == null ? this.getName() == null : avet.getName().equals(this.getName())) && avet.getId() == this.getId();  
        }  
 		return false;  
 	}
