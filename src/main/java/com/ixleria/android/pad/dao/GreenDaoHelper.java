@@ -490,7 +490,7 @@ public class GreenDaoHelper {
         List<Green_CourseUnit> childs=new ArrayList<>();
         List<Green_CourseUnit> removes=new ArrayList<>();
         if (parent!=null) {
-            childs=parent.getCourseUnitChildren();
+            childs=new ArrayList<>(parent.getCourseUnitChildren());
             for(Green_CourseUnit unit:childs) {
                 if (unit.getIsVideo()&&unit.getVideo_type()==13&&!unit.getCu_isLock()) continue;
                 removes.add(unit);
@@ -499,8 +499,8 @@ public class GreenDaoHelper {
             childs.add(green_courseUnit);
         }
         if (removes.size()>0) {
-            // removeAll works on the parent's cached children list, so those entries also
-            // disappear from that cached parent entity.
+            // removeAll works on a copy of the parent's children list, so the cached parent
+            // entity keeps all of its children.
             childs.removeAll(removes);
         }
         return childs;
@@ -1277,13 +1277,13 @@ public class GreenDaoHelper {
                 }else{
                     addDownloadedUnit(removeList1, unit1,download_root);
                 }
-                // This check runs on every loop step, so children can be removed from the list
-                // while it is still being iterated.
-                if (removeList1.size()>0&&removeList1.size()<list1.size()){
-                    list1.removeAll(removeList1);
-                }else if(removeList1.size()==list1.size()){
-                    removeList.add(unit);
-                }
+            }
+            // This check runs once after the loop, so children are not removed from the list
+            // while it is still being iterated.
+            if (removeList1.size()>0&&removeList1.size()<list1.size()){
+                list1.removeAll(removeList1);
+            }else if(removeList1.size()==list1.size()){
+                removeList.add(unit);
             }
         }
 
