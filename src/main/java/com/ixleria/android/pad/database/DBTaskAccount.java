@@ -49,9 +49,14 @@ public class DBTaskAccount
 		values.put("json", json);
 		// 先查数据库，有则更新，无则插入
 		Cursor c = getWsd().query("account_table", null, "user_id=?", new String[] { account.getUserId() }, null, null, null);
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null)
+		{
+			c.close();
+		}
 		// Query and write are separate and unsynchronized, so two concurrent calls for a new user
 		// can both insert.
-		if (c != null && c.getCount() > 0)
+		if (exists)
 		{
 			String[] args = { account.getUserId() };
 			getWsd().update("account_table", values, "user_id=?", args);
@@ -69,7 +74,12 @@ public class DBTaskAccount
 		cv.put("avatar_url", vatarUrl);
 		// 先查数据库，有则更新
 		Cursor c = getWsd().query("account_table", null, "user_id=?", new String[] { userid }, null, null, null);
-		if (c != null && c.getCount() > 0)
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null)
+		{
+			c.close();
+		}
+		if (exists)
 		{
 			String[] args = { userid };
 			getWsd().update("account_table", cv, "user_id=?", args);
@@ -84,7 +94,12 @@ public class DBTaskAccount
 		cv.put("bind_count", bindCount);
 		// 先查数据库，有则更新
 		Cursor c = getWsd().query("account_table", null, "user_id=?", new String[] { userid }, null, null, null);
-		if (c != null && c.getCount() > 0)
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null)
+		{
+			c.close();
+		}
+		if (exists)
 		{
 			String[] args = { userid };
 			getWsd().update("account_table", cv, "user_id=?", args);
@@ -133,6 +148,7 @@ public class DBTaskAccount
 			}
 
 		}
+		c.close();
 		return account;
 	}
 
