@@ -30,7 +30,11 @@ public class DBTaskAllCourse {
 		// 先查数据库，有则更新，无则插入
 		Cursor c = getWsd().query("product_category_table", null, null, null, null, null,
 				null);
-		if (c != null && c.getCount() > 0) {
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		if (exists) {
 			// Null where clause updates every row, which keeps the table at its single row.
 			getWsd().update("product_category_table", values, null, null);
 		} else {
@@ -42,8 +46,12 @@ public class DBTaskAllCourse {
 		Cursor c = getRsd().query("product_category_table", null, null, null, null, null,
 				null);
 		// Returns on the first row, so only one catalogue JSON is ever read.
-		while (c.moveToNext()) {
-			return c.getString(c.getColumnIndex("json"));
+		try {
+			while (c.moveToNext()) {
+				return c.getString(c.getColumnIndex("json"));
+			}
+		} finally {
+			c.close();
 		}
 		return null;
 	}
@@ -51,7 +59,11 @@ public class DBTaskAllCourse {
 	public static boolean hasData() {
 		Cursor c = getWsd().query("product_category_table", null, null, null, null, null,
 				null);
-		if (c != null && c.getCount() > 0) {
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		if (exists) {
 			return true;
 		}
 		return false;
