@@ -37,6 +37,9 @@ public class DBTaskOnFav {
 		} else {
 			getWsd().insert("fav_product_table", null, values);
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 	
 	public static String queryMyFavList(String userId) {
@@ -46,8 +49,12 @@ public class DBTaskOnFav {
 		String sql = "select * from fav_product_table where user_id = ?";
 		Cursor c = getRsd().rawQuery(sql, new String[] { userId });
 		// Only the first matching row's JSON is returned; null when nothing is stored.
-		while (c.moveToNext()) {
-			return c.getString(c.getColumnIndex("json"));
+		try {
+			while (c.moveToNext()) {
+				return c.getString(c.getColumnIndex("json"));
+			}
+		} finally {
+			c.close();
 		}
 		return null;
 	}
@@ -56,8 +63,14 @@ public class DBTaskOnFav {
 		// A null userId here would fail as a bind argument, unlike queryMyFavList.
 		Cursor c = getWsd().query("fav_product_table", null, "user_id=?", new String[] { userId },
 				null, null, null);
-		if (c != null && c.getCount() > 0) {
-			return true;
+		try {
+			if (c != null && c.getCount() > 0) {
+				return true;
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return false;
 	}
