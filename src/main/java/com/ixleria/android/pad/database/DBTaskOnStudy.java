@@ -31,7 +31,11 @@ public class DBTaskOnStudy {
 		// 先查数据库，有则更新，无则插入
 		Cursor c = getWsd().query("on_study_table", null, "user_id=?", new String[] { userId }, null, null,
 				null);
-		if (c != null && c.getCount() > 0) {
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		if (exists) {
 			String[]args = { userId};
 			getWsd().update("on_study_table", values, "user_id=?", args);
 		} else {
@@ -46,8 +50,12 @@ public class DBTaskOnStudy {
 		String sql = "select * from on_study_table where user_id = ?";
 		Cursor c = getRsd().rawQuery(sql, new String[] { userId });
 		// Only the first matching row's JSON is returned; null when nothing is stored.
-		while (c.moveToNext()) {
-			return c.getString(c.getColumnIndex("json"));
+		try {
+			while (c.moveToNext()) {
+				return c.getString(c.getColumnIndex("json"));
+			}
+		} finally {
+			c.close();
 		}
 		return null;
 	}
@@ -56,7 +64,11 @@ public class DBTaskOnStudy {
 		// A null userId here would fail as a bind argument, unlike queryMyCourseList.
 		Cursor c = getWsd().query("on_study_table", null, "user_id=?", new String[] { userId },
 				null, null, null);
-		if (c != null && c.getCount() > 0) {
+		boolean exists = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		if (exists) {
 			return true;
 		}
 		return false;
