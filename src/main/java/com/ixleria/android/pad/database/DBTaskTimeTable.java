@@ -37,6 +37,9 @@ public class DBTaskTimeTable {
 		} else {
 			getWsd().insert("timetable_table", null, values);
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	/**
@@ -54,6 +57,7 @@ public class DBTaskTimeTable {
 			unitId = c.getString(c.getColumnIndex("last_study_id"));
 			break;
 		}
+		c.close();
 		return unitId;
 	}
 
@@ -61,7 +65,11 @@ public class DBTaskTimeTable {
 		// Null ids here would fail as bind arguments, unlike the query above.
 		Cursor c = getWsd().query("timetable_table", null, "user_id=? AND product_id=?", new String[] { userId, productId }, null,
 				null, null);
-		if (c != null && c.getCount() > 0) {
+		boolean found = c != null && c.getCount() > 0;
+		if (c != null) {
+			c.close();
+		}
+		if (found) {
 			return true;
 		}
 		return false;
