@@ -218,21 +218,24 @@ public class TreeViewAdapterNew extends AbstractTreeViewAdapterNew<NodeElement> 
             top_bg.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtil.isEmpty(course.getTeacherNames()))
+        if (!TextUtil.isEmpty(course.getTeacherNames())) {
+            teacher_name.setVisibility(View.VISIBLE);
             teacher_name.setText("讲师：" + course.getTeacherNames());
-        else {
+        } else {
             teacher_name.setVisibility(View.GONE);
         }
         //课时为0时不显示
         if (course.getLessonAmount2() == 0) {
             course_num.setVisibility(View.GONE);
         } else {
+            course_num.setVisibility(View.VISIBLE);
             course_num.setText("课时：" + course.getLessonAmount2());
         }
 
         //默认有子节点
         boolean is_has_child = true;
         title.setTextColor(getActivity().getResources().getColor(R.color.title_color));
+        arrow.setVisibility(View.VISIBLE);
         //视情况判断是否有子节点
         if (nodeElement.getCourseList() == null && nodeElement.getCourseUnitList() == null) {
             title.setTextColor(getActivity().getResources().getColor(R.color.register_verify_code_tip_gray));
@@ -324,6 +327,7 @@ public class TreeViewAdapterNew extends AbstractTreeViewAdapterNew<NodeElement> 
         if (course != null) {
             name = course.getName();
             if (!TextUtil.isEmpty(course.getTeacherNames())) {
+                teacher_name.setVisibility(View.VISIBLE);
                 teacher_name.setText("讲师：" + course.getTeacherNames());
             } else {
                 teacher_name.setVisibility(View.GONE);
@@ -331,6 +335,7 @@ public class TreeViewAdapterNew extends AbstractTreeViewAdapterNew<NodeElement> 
             if (course.getLessonAmount2() == 0) {
                 course_num.setVisibility(View.GONE);
             } else {
+                course_num.setVisibility(View.VISIBLE);
                 course_num.setText("课时：" + course.getLessonAmount2());
             }
         } else if (courseUnit != null) {
@@ -454,6 +459,7 @@ public class TreeViewAdapterNew extends AbstractTreeViewAdapterNew<NodeElement> 
         if (course != null) {
             name = course.getName();
             if (!TextUtil.isEmpty(course.getTeacherNames())) {
+                teacher_name.setVisibility(View.VISIBLE);
                 teacher_name.setText("讲师：" + course.getTeacherNames());
             } else {
                 teacher_name.setVisibility(View.GONE);
@@ -461,6 +467,7 @@ public class TreeViewAdapterNew extends AbstractTreeViewAdapterNew<NodeElement> 
             if (course.getLessonAmount2() == 0) {
                 course_num.setVisibility(View.GONE);
             } else {
+                course_num.setVisibility(View.VISIBLE);
                 course_num.setText("课时：" + course.getLessonAmount2());
             }
         } else if (courseUnit != null) {
