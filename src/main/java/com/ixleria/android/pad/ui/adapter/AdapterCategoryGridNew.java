@@ -81,7 +81,14 @@ public class AdapterCategoryGridNew extends MultiColumnListAdapter<CategoryGridH
 	}
 	private void initChilds(ArrayList<AllProductCategory> childs, CategoryGridHolderNew holder) {
 		// Child counts of 3 to 6 fill slots in the holder's six-entry lists; any other count
-		// leaves the row unchanged, and counts above 6 are not shown.
+		// leaves the slots empty, and counts above 6 are not shown.
+		for (int i = 0; i < holder.txts.size(); i++) {
+			holder.txts.get(i).setText("");
+			holder.txts.get(i).setOnClickListener(null);
+		}
+		for (int i = 0; i < holder.linears.size(); i++) {
+			holder.linears.get(i).setVisibility(View.VISIBLE);
+		}
 		switch (childs.size()) {
 		case 6:
 			for (int i = 0; i < childs.size(); i++) {
@@ -109,8 +116,7 @@ public class AdapterCategoryGridNew extends MultiColumnListAdapter<CategoryGridH
 			// 三个子分类时隐藏奇数位的行，只用偶数位显示
 			for (int i = 0; i < 6; i++) {
 				if (i%2 == 1) {
-					// Rows hidden here are never made visible again on rebind, so a recycled view
-					// keeps them hidden.
+					// Rows hidden here are made visible again at the start of each rebind.
 					holder.linears.get(i).setVisibility(View.GONE);
 				}
 			}
