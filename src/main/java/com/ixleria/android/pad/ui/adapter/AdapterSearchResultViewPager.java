@@ -33,6 +33,11 @@ public class AdapterSearchResultViewPager extends FragmentStatePagerAdapter {
 		return mFragments.size();
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	public void clearAll() {
 		mFragments.clear();
 		notifyDataSetChanged();
