@@ -155,6 +155,10 @@ public class OrderListAdapter extends BaseAdapter {
             }
 
         }
+        holder.mProductImg1.setVisibility(View.VISIBLE);
+        holder.mProductName1.setVisibility(View.VISIBLE);
+        holder.mProductTime1.setVisibility(View.VISIBLE);
+        holder.mProductPrice1.setVisibility(View.VISIBLE);
         // One product fills the first slot and hides the second; two or more show only the first
         // two; none hides both slots.
         if (1 == mOrders.get(position).getProducts().size()) {
@@ -195,8 +199,8 @@ public class OrderListAdapter extends BaseAdapter {
             holder.mProductPrice2.setVisibility(View.VISIBLE);
 
         } else {
-            // The empty case hides slot one here, but the other branches never make slot one
-            // visible again, so a recycled row that was empty stays blank.
+            // The empty case hides slot one here; slot one is made visible again before the
+            // branches, so a recycled row that was empty shows its products.
             holder.mProductImg1.setVisibility(View.GONE);
             holder.mProductName1.setVisibility(View.GONE);
             holder.mProductTime1.setVisibility(View.GONE);
