@@ -133,6 +133,7 @@ public class FragmentProductList extends FragmentBase implements
 										.getResources()
 										.getString(R.string.code_no_network))
 								.sendToTarget();
+						postRefreshComplete();
 					}
 
 					@Override
@@ -144,6 +145,7 @@ public class FragmentProductList extends FragmentBase implements
 										.getResources()
 										.getString(R.string.code_network_exception))
 								.sendToTarget();
+						postRefreshComplete();
 					}
 
 					@Override
@@ -154,7 +156,7 @@ public class FragmentProductList extends FragmentBase implements
 					@Override
 					public void interpret(String json) {
 
-						ProductListResponse response = new Gson().fromJson(json,
+						final ProductListResponse response = new Gson().fromJson(json,
 								ProductListResponse.class);
 						if (response.getCode() == 0) {
 							// page_num counts pages received successfully. Calls that fail do not
@@ -163,15 +165,17 @@ public class FragmentProductList extends FragmentBase implements
 							ProductResult result = response.getObj().getResult();
 							// The total page count is taken only on a fresh load. Appended pages
 							// reuse the total from the first load.
+							final boolean replace = is_load_new;
 							if (is_load_new) {
 								page_total = result.getTotalPages();
-								products.clear();
 							}
-							// The list is changed on the callback thread, but the adapter is only
-							// notified inside the posted runnable.
-							products.addAll(response.getObj().getProductChild());
+							// The list is changed and the adapter notified inside the posted runnable.
 							mHandler.post(new Runnable() {
 								public void run() {
+									if (replace) {
+										products.clear();
+									}
+									products.addAll(response.getObj().getProductChild());
 									mGridView.onRefreshComplete();
 									// The count is read before notifyDataSetChanged. It reflects
 									// the adapter's view of the shared list, so an empty result
@@ -189,6 +193,7 @@ public class FragmentProductList extends FragmentBase implements
 									IxleriaApp.getInstance().getResources()
 											.getString(R.string.code_none))
 									.sendToTarget();
+							postRefreshComplete();
 						}
 					}
 
@@ -204,6 +209,7 @@ public class FragmentProductList extends FragmentBase implements
 								IxleriaApp.getInstance().getResources()
 										.getString(R.string.code_sidInvalid))
 								.sendToTarget();
+						postRefreshComplete();
 					}
 				});
 	}
@@ -232,5 +238,13 @@ public class FragmentProductList extends FragmentBase implements
 				}
 			});
 		}
+	}
+
+	private void postRefreshComplete() {
+		mHandler.post(new Runnable() {
+			public void run() {
+				mGridView.onRefreshComplete();
+			}
+		});
 	}
 }
