@@ -121,6 +121,9 @@ public class FragmentDownloadManager extends FragmentBase implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.download_manager_btn_all_start:
+                if (mAdapterDownloadManager == null) {
+                    break;
+                }
                 if (NetWorkUtils.isNetConnect()) {
                     // With the wifi-only setting on, bulk start runs only on a wifi connection;
                     // with it off, any connection will do.
@@ -149,6 +152,9 @@ public class FragmentDownloadManager extends FragmentBase implements View.OnClic
                 stopAllDownloading();
                 break;
             case R.id.download_manager_btn_delete:
+                if (mAdapterDownloadManager == null) {
+                    break;
+                }
                 mNormal_title.setVisibility(View.GONE);
                 mDelete_title.setVisibility(View.VISIBLE);
                 mAdapterDownloadManager.setIs_select_mode(true);
@@ -191,6 +197,9 @@ public class FragmentDownloadManager extends FragmentBase implements View.OnClic
     }
 
     private void stopAllDownloading() {
+        if (mAdapterDownloadManager == null) {
+            return;
+        }
         myHandler.sendEmptyMessage(102);
         // The true flag marks a user-driven stop: on completion the units are set to paused rather
         // than cleared.
@@ -403,6 +412,9 @@ public class FragmentDownloadManager extends FragmentBase implements View.OnClic
      * product is appended as a new group.
      */
     private void addDownloadProduct(DownloadProduct product) {//此处更新时，登陆其他账号下载其他商品则会去添加
+        if (mAdapterDownloadManager == null) {
+            return;
+        }
         if (mProducts.size() != 0) {
             int count = 0;
             for (DownloadProduct mdownload : mProducts) {

@@ -171,6 +171,19 @@ public class DownloadTest {
 		assertEquals(1, GreenDaoHelper.getInstance().getUnitDownloadType(50101, prefs.getDownloadRoot()));
 	}
 
+	@Test
+	public void theManagerTabsButtonsDoNothingWhileLoggedOut() {
+		prefs.cleanSid();
+		ActivityMain loggedOut = Robolectric.setupActivity(ActivityMain.class);
+		AppHost.idle();
+		loggedOut.findViewById(R.id.menu_btn_download_manager).performClick();
+		AppHost.idle();
+		for (int id : new int[] { R.id.download_manager_btn_all_start, R.id.download_manager_btn_all_stop, R.id.download_manager_btn_delete })
+			loggedOut.findViewById(id).performClick();
+		AppHost.idle();
+		assertTrue(loggedOut.findViewById(R.id.download_manager_btn_delete).isShown());
+	}
+
 	/** The product tapped in the my-course tab, its timetable in manage mode. */
 	private ActivityTimeTable managedTimetable() {
 		main.findViewById(R.id.menu_btn_my_course).performClick();
