@@ -130,12 +130,12 @@ public class FragmentDownloading extends FragmentDownloadBase {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// This check reads item 0 without checking the list size, unlike cases 1 and 2.
+			// This check reads item 0 only when the list is not empty, like cases 1 and 2.
 			case 3:
 				/**
 				 * 下载完成。从当前的列表中删除
 				 */
-				if ((mProductList.get(0).getmKnowledgeDownloadBeans())
+				if (mProductList.size() > 0 && (mProductList.get(0).getmKnowledgeDownloadBeans())
 						.size() > 0) {
 					IxleriaUpdateUtil.removeFinishResult(mProductList, msg.obj);
 					// 数据库中也要删除
