@@ -22,6 +22,8 @@ public abstract class ActivityBase extends RoboSherlockFragmentActivity {
 	
 	protected Context mContext;
 	
+	private static boolean sLoginPending;
+	
 	public static final int MSG_ID_SHOW_PROGRESS_DIALOG = 16;
 	public static final int MSG_ID_CLOSE_PROGRESS_DIALOG = 17;
 	public static final int MSG_ID_SHOW_TOAST = 18;
@@ -119,6 +121,7 @@ public abstract class ActivityBase extends RoboSherlockFragmentActivity {
 	protected void onResume()
 	{
 		super.onResume();
+		sLoginPending = false;
 		// Page start follows the session resume, mirroring the order in onPause.
 		MobclickAgent.onPageStart(getClass().getName());
 		MobclickAgent.onResume(this);
@@ -131,6 +134,10 @@ public abstract class ActivityBase extends RoboSherlockFragmentActivity {
 	 */
 	private void sidInvalid(){
 		PreferencesCommons.getInstance(this).cleanSid();
+		if (sLoginPending) {
+			return;
+		}
+		sLoginPending = true;
 		startActivityForResult(new Intent(this, ActivityLoginAndReg.class), 1005);
 	}
 	
