@@ -533,11 +533,13 @@ public class FragmentRetrievePassword extends FragmentBase implements View.OnCli
 
 	@Override
 	public void onResume() {
-		// All inputs are cleared on every resume, including a return from the background, so the
-		// flow always starts with empty fields.
-		mEdtMobile.setText("");
-		mEdtVerifyCode.setText("");
-		mEdtSetPassword.setText("");
+		// Inputs are cleared on resume only while on the first step, so later steps keep the
+		// number and code that their requests still send.
+		if (mCurrentStep == 0) {
+			mEdtMobile.setText("");
+			mEdtVerifyCode.setText("");
+			mEdtSetPassword.setText("");
+		}
 		super.onResume();
 	}
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,6 +172,24 @@ public class AccountTest {
 
 		login(root, "lily", "newpass1");
 		assertLoggedIn(main, "lily", "10002");
+	}
+
+	@Test
+	public void retrievePasswordKeepsTheNumberWhenTheUserComesBackWithTheTextedCode() {
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		AppHost.idle();
+		View root = dialog(controller.get()).getView();
+		click(root, R.id.login_tv_retrieve_password);
+		type(root, R.id.edt_mobile, "13800000002");
+		click(root, R.id.btn_get_verify_code);
+		// the user leaves for the message app and comes back with the code
+		controller.pause().stop().restart().start().resume();
+		AppHost.idle();
+		type(root, R.id.edt_verify_code, server.code("13800000002"));
+		click(root, R.id.btn_submit_verify_code);
+		type(root, R.id.edt_set_password, "newpass1");
+		click(root, R.id.btn_complete_retrieve);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
