@@ -99,6 +99,7 @@ public class ActivitySelectDownload extends ActivityBase {
 					
 		    		Intent intent = new Intent();
 		    		intent.setAction("com.ixleria.android.pad.add.download");
+		    		intent.setPackage(getPackageName());
 		    		// The broadcast carries the count and the whole bean so the receiver can show
 		    		// the number added and start the work without reading storage again.
 		    		intent.putExtra("addDownloadCount", mKpdb.getmKnowledgeDownloadBeans().size());
