@@ -258,6 +258,7 @@ public class FragmentMyCourses extends FragmentUserBase {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		updateUserDataCount();
 	}
 
 	@Override
@@ -267,6 +268,7 @@ public class FragmentMyCourses extends FragmentUserBase {
 
 	@Override
 	protected void onLoginReceive(Context context, Intent data) {
+		updateUserDataCount();
 	}
 
 	@Override
