@@ -174,6 +174,9 @@ public class FragmentOnFav extends FragmentUserBase {
                     if (Utility.isTaskStopped(mDbTask) && DBTaskOnFav.hasData(mPreCommons.getUserId())) {
                         mDbTask = new DBCacheTask();
                         mDbTask.executeOnExecutor(MyAsyncTask.THREAD_POOL_EXECUTOR);
+                    } else if (!DBTaskOnFav.hasData(mPreCommons.getUserId())) {
+                        setEmptyLayoutVisible(true);
+                        mHandler.sendEmptyMessage(MSG_ID_STOP_PROGRESS);
                     }
                 } else {
                     queryMyFav();
@@ -299,9 +302,12 @@ public class FragmentOnFav extends FragmentUserBase {
 
         @Override
         public void handleMessage(Message msg) {
-            // Nothing checks whether the fragment is still there, so this reference may be null
-            // once the fragment has been collected.
+            // This reference may be null once the fragment has been collected, and then the
+            // message is dropped.
             FragmentOnFav fragmentOnFav = mFragmentOnFav.get();
+            if (fragmentOnFav == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_ID_SHOW_PROGRESS:
                     fragmentOnFav.showProgress();
@@ -320,7 +326,10 @@ public class FragmentOnFav extends FragmentUserBase {
                     fragmentOnFav.mFavAdapter = new AdapterMyFav(list);
                     fragmentOnFav.mGridview.setAdapter(fragmentOnFav.mFavAdapter);
                     fragmentOnFav.mFavAdapter.notifyDataSetChanged();
-                    ((FragmentMyCourses) fragmentOnFav.getParentFragment()).setOnFavRadioCount(fragmentOnFav.mFavAdapter.getCount());
+                    FragmentMyCourses parentFragment = (FragmentMyCourses) fragmentOnFav.getParentFragment();
+                    if (parentFragment != null) {
+                        parentFragment.setOnFavRadioCount(fragmentOnFav.mFavAdapter.getCount());
+                    }
                     break;
                 case MSG_ID_SHOW_ERROR:
                     String error = (String) msg.obj;
