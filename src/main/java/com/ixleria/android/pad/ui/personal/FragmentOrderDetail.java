@@ -106,6 +106,7 @@ public class FragmentOrderDetail extends FragmentBase implements View.OnClickLis
 			
 		}
 		mOrder_btn_pay.setOnClickListener(this);
+		mBtn_back.setOnClickListener(this);
 		mInfoAdapter = new OrderInfoAdapter(getActivity(), order.getProducts());
 		mListview.setAdapter(mInfoAdapter);
 		// Must run after setAdapter, because the height is computed from the adapter's rows.
