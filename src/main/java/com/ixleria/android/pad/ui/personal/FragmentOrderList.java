@@ -55,7 +55,7 @@ public class FragmentOrderList extends FragmentBase implements
 	private FragmentPersonCommon mPersonCommon;
 	private List<UserOrder> mOrders;
 	/**
-	 * Nothing sets this to true, so onPullUpToRefresh never calls onLoadMore as the code stands.
+	 * Set to true once page_num reaches page_total; onPullUpToRefresh calls onLoadMore only while it is false.
 	 */
 	private boolean is_completed;
 	private int page_size = 4;
@@ -143,6 +143,7 @@ public class FragmentOrderList extends FragmentBase implements
 				// page_num is advanced only after a successful parse, so the next request asks for
 				// the page after the last one added.
 				page_num++;
+				is_completed = page_num >= page_total;
 				// Adapter updates go through the handler so that notifyDataSetChanged runs on the
 				// thread that owns the list.
 				myHandler.sendEmptyMessage(ORDER_LIST_REFRESH);
@@ -243,6 +244,7 @@ public class FragmentOrderList extends FragmentBase implements
 			break;
 		case ORDER_LIST_REFRESH:
 			mOrderListAdapter.notifyDataSetChanged();
+			mPullToRefreshListView.setMode(is_completed ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
 			break;
 		}
 	}
@@ -254,7 +256,7 @@ public class FragmentOrderList extends FragmentBase implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase pullToRefreshBase) {
-		if (is_completed) {
+		if (!is_completed) {
 			onLoadMore();
 		}
 	}
