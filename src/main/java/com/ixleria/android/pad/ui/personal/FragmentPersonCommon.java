@@ -75,12 +75,13 @@ public class FragmentPersonCommon extends FragmentUserBase {
     }
 
     public void openSecondFragment(int id) {
-        // Tapping the already-open entry does nothing, so a pane replaced by order detail or bind
-        // mobile is not restored by tapping its entry again.
-        if (mOld_check_id != id) {
+        // Tapping the already-open entry does nothing unless order detail or bind mobile is open,
+        // in which case that pane is removed and the entry's pane is restored.
+        if (mOld_check_id != id || null != mFragmentOrderDetail || null != mFragmentBindMobile) {
             mOld_check_id = id;
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
+            removeThreeFragment(transaction);
             //加载在第二个界面中
             switch (id) {
                 case R.id.layout_person://个人资料
@@ -101,6 +102,7 @@ public class FragmentPersonCommon extends FragmentUserBase {
                     if (null == mSecurityAccount) {
                         mSecurityAccount = new FragmentSecurityAccount();
                     }
+                    transaction.show(mSecurityAccount);
                     transaction.replace(R.id.second_content, mSecurityAccount, SECURITY_ACCOUNT_TAG);
                     break;
                 case R.id.layout_change_pwd://修改密码
@@ -205,9 +207,10 @@ public class FragmentPersonCommon extends FragmentUserBase {
     public void removeFrament() {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // The transaction is never committed here, so the removal does not take effect and the
-        // fragment field is only nulled.
-        removeFragment(mOld_check_id, transaction);
+        // Removes the open order detail and puts the order list back in the second pane.
+        removeThreeFragment(transaction);
+        transaction.replace(R.id.second_content, mFragmentOrderList);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

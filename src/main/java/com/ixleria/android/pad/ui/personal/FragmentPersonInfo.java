@@ -73,7 +73,7 @@ public class FragmentPersonInfo extends FragmentBase implements View.OnClickList
     public void onClick(View v) {
         if(v.getId() == R.id.btn_login_out){
             activityMain.loginout();
-        } else if(mOld_check_id != v.getId()){
+        } else {
             mOld_check_id = v.getId();
             setLayoutChecked(v.getId());
             // Assumes this fragment is nested inside FragmentPersonCommon; otherwise the cast
