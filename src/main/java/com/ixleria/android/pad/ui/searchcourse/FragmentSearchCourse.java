@@ -381,14 +381,14 @@ public class FragmentSearchCourse extends FragmentBase implements OnClickListene
             public void networkException(NetworkException e) {
                 e.printStackTrace();
                 mHandler.obtainMessage(MSG_ID_LOADING_FAILED, fromFirst).sendToTarget();
-                mHandler.obtainMessage(18, getString(R.string.network_error)).sendToTarget();
+                mHandler.obtainMessage(18, IxleriaApp.getInstance().getResources().getString(R.string.network_error)).sendToTarget();
 
             }
 
             @Override
             public void noNetwork() {
                 mHandler.obtainMessage(MSG_ID_LOADING_FAILED, fromFirst).sendToTarget();
-                mHandler.obtainMessage(18, getString(R.string.no_network)).sendToTarget();
+                mHandler.obtainMessage(18, IxleriaApp.getInstance().getResources().getString(R.string.no_network)).sendToTarget();
 
             }
 
@@ -413,7 +413,9 @@ public class FragmentSearchCourse extends FragmentBase implements OnClickListene
 
                     showEmptyView(false);
                     if (!isFirstLoad) {
-                        gotoLast(mViewFlipperContent);
+                        if (mLayoutInputContent.getVisibility() == View.VISIBLE) {
+                            gotoLast(mViewFlipperContent);
+                        }
                         mLayoutInputContent.setVisibility(View.GONE);
                     }
                     addButton(mKeyWord, false);
@@ -432,9 +434,13 @@ public class FragmentSearchCourse extends FragmentBase implements OnClickListene
                     break;
                 case MSG_ID_SEARCH_SUCCESS:
                     boolean fromFirst1 = (Boolean) msg.obj;
+                    hideEmptyView();
                     if (fromFirst1) {
                         gotoNext(mViewFlipperContent);
                         gotoNext(mViewFlipperTitle);
+                    } else if (mViewFlipperContent.getDisplayedChild() == 0) {
+                        mLayoutInputContent.setVisibility(View.VISIBLE);
+                        gotoNext(mViewFlipperContent);
                     }
                     addButton(mKeyWord, false);
                     mEdtKeyTitle.setText(mKeyWord);
@@ -449,7 +455,7 @@ public class FragmentSearchCourse extends FragmentBase implements OnClickListene
                     hideLoading();
                     break;
                 case 18:
-                    ToastFactory.showToast(getActivity(), (String) msg.obj);
+                    ToastFactory.showToast(IxleriaApp.getInstance(), (String) msg.obj);
                     break;
 
                 default:
