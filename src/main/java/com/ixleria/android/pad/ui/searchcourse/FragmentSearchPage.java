@@ -97,7 +97,7 @@ public class FragmentSearchPage extends FragmentBase implements View.OnClickList
                     break;
                 }
                 case 18: {
-                    ToastFactory.showToast(getActivity(),(String)msg.obj);
+                    ToastFactory.showToast(IxleriaApp.getInstance(),(String)msg.obj);
                     break;
                 }
                 
@@ -111,12 +111,15 @@ public class FragmentSearchPage extends FragmentBase implements View.OnClickList
     };
     
     /**
-     * The page index is set as a field, not in arguments, so it is 0 again if the system recreates
+     * The page index is also kept in arguments, so it is restored if the system recreates
      * the fragment.
      */
     public static FragmentSearchPage newInstance(int pageIndex){
         FragmentSearchPage setFragmentSearchPage = new FragmentSearchPage();
         setFragmentSearchPage.mPageIndex = pageIndex;
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", pageIndex);
+        setFragmentSearchPage.setArguments(args);
         return setFragmentSearchPage;
     }
     
@@ -234,11 +237,11 @@ public class FragmentSearchPage extends FragmentBase implements View.OnClickList
             }
             public void networkException(NetworkException pNetworkException) {
                 pNetworkException.printStackTrace();
-                // getString needs an attached fragment; a reply after detach would throw here.
-                mHandler.obtainMessage(18,getString(R.string.network_error)).sendToTarget();
+                // Strings come from the application resources, so a reply after detach still works.
+                mHandler.obtainMessage(18,IxleriaApp.getInstance().getResources().getString(R.string.network_error)).sendToTarget();
             }
             public void noNetwork() {
-                mHandler.obtainMessage(18,getString(R.string.no_network)).sendToTarget();
+                mHandler.obtainMessage(18,IxleriaApp.getInstance().getResources().getString(R.string.no_network)).sendToTarget();
             }
             public void sidInvalid() {
                 mHandler.obtainMessage(18,IxleriaApp.getInstance().getResources().getString(R.string.code_sidInvalid)).sendToTarget();
@@ -260,6 +263,9 @@ public class FragmentSearchPage extends FragmentBase implements View.OnClickList
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mPageIndex = getArguments().getInt("pageIndex");
+        }
         LogUtil.d(TAG, "position : " + mPageIndex + ", onCreate!!!");
         super.onCreate(savedInstanceState);
     }
