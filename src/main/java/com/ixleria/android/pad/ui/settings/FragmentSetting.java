@@ -247,7 +247,9 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
 
             @Override
             public void sidInvalid() {
-                ((ActivityMain) getActivity()).showSidInvaildDialog();
+                if (getActivity() instanceof ActivityMain) {
+                    ((ActivityMain) getActivity()).showSidInvaildDialog();
+                }
             }
         });
     }
