@@ -21,7 +21,7 @@ public class FragmentSettingBase extends FragmentBase {
 
     /**
      * Starts at 0, so the first call with any real view id always opens a pane. Repeat calls with
-     * the same id do nothing, even after the pane has been removed.
+     * the same id do nothing until the pane has been removed.
      */
     private int mOld_check_id;
 
@@ -89,7 +89,7 @@ public class FragmentSettingBase extends FragmentBase {
     }
 
     /**
-     * Builds a remove transaction but never commits it, and nulls the field even when
+     * Builds and commits a remove transaction, and nulls the field even when
      * mFragmentStore was already null.
      */
     public void removeFragment(int id) {
@@ -99,10 +99,12 @@ public class FragmentSettingBase extends FragmentBase {
             case R.id.setting_download_path_layout: {
                 ft.remove(mFragmentStore);
                 mFragmentStore = null;
+                mOld_check_id = 0;
                 break;
             }
             default:
                 break;
         }
+        ft.commitAllowingStateLoss();
     }
 }
