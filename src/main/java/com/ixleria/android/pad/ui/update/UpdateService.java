@@ -126,7 +126,7 @@ public class UpdateService extends IntentService {
 		mSavePath = FileManager.getDownloadApkPath();
 		isRunning = true;
 		initNotification();
-		new Thread(new Runnable() {
+		new Runnable() {
 			public void run() {
 				while (isRunning) {
 					try {
@@ -140,7 +140,7 @@ public class UpdateService extends IntentService {
 					}
 				}
 			}
-		}).start();
+		}.run();
 	}
 	
 	/**
