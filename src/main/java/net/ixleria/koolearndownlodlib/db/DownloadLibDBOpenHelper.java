@@ -54,9 +54,9 @@ public class DownloadLibDBOpenHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE downloadlist ADD category_id varchar(20)");
 		}
 
-		 // Likewise runs only when the target is exactly 4; an install moving from below 4
-		 // straight to 5 never creates download_errorlist here.
-		 if (4 == newVersion && oldVersion < 4) {
+		 // Runs for any target of 4 or later, so an install moving from below 4 straight to 5
+		 // still creates download_errorlist here.
+		 if (newVersion >= 4 && oldVersion < 4) {
              db.execSQL("CREATE TABLE download_errorlist (id integer primary key autoincrement, product_id varchar(20), knowledge_id varchar(20), user_id varchar(20), download_error_time varchar(20),download_error_count varchar(5))");
         }
 
