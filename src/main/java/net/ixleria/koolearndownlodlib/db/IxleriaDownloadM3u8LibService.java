@@ -1430,7 +1430,7 @@ public class IxleriaDownloadM3u8LibService {
 		}
 	}
 
-	public void updateDownLoadErrorCount(String product_id,
+	public synchronized void updateDownLoadErrorCount(String product_id,
 			String knowledge_id, String sid, int count) {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		db.beginTransaction();
@@ -1716,7 +1716,7 @@ public class IxleriaDownloadM3u8LibService {
 		return mProductList;
 	}
 
-	public void updateDownLoadProductType(String user_id,
+	public synchronized void updateDownLoadProductType(String user_id,
 			IxleriaProductDownloadLibBean mProductDownloadBean) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.beginTransaction();
