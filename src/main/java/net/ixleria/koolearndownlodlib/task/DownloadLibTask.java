@@ -135,6 +135,7 @@ public class DownloadLibTask implements Runnable {
                                     mKnowledge.setDownloadState(VIDEODOWNLOADSTATELIBTYPE.ERROR.value);
                                     sendBroadcastMessage(BROADCASTRESULTLIB.ERROR.value);
                                 }
+                                IxleriaDownloadLibTaskManager.getInstance().removeCurrentDownloadTask(this);
                                 return;
                             }
                             HttpEntity entity = mResponse.getEntity();
@@ -148,6 +149,10 @@ public class DownloadLibTask implements Runnable {
                     HttpResponse mResponse = mHttpClient.execute(mHttpGet);
                     if (200 == mResponse.getStatusLine().getStatusCode() || 206 == mResponse.getStatusLine().getStatusCode()) {
                         HttpEntity entity = mResponse.getEntity();
+                        // A 200 reply carries the whole body, so writing restarts at the beginning.
+                        if (200 == mResponse.getStatusLine().getStatusCode()) {
+                            mKnowledge.setProgressCurrent(0);
+                        }
                         // The size is taken from this response only for a fresh download. For a
                         // ranged 206 reply, Content-Length would count only the remaining bytes.
                         if (!file.exists()) {
@@ -156,8 +161,8 @@ public class DownloadLibTask implements Runnable {
                         }
                         is = entity.getContent();
                         raf = new RandomAccessFile(file, "rw");
-                        // Writing starts at the resume offset. It is 0 for a new file, because
-                        // progress is only set from an existing file.
+                        // Writing starts at the resume offset. It is 0 for a new file or a 200
+                        // reply, because progress is only kept for a ranged reply.
                         raf.seek(mKnowledge.getProgressCurrent());
                         byte[] buffer = new byte[1024];
                         int length = 0;
@@ -199,6 +204,7 @@ public class DownloadLibTask implements Runnable {
                             mKnowledge.setDownloadState(VIDEODOWNLOADSTATELIBTYPE.ERROR.value);
                             sendBroadcastMessage(BROADCASTRESULTLIB.ERROR.value);
                         }
+                        IxleriaDownloadLibTaskManager.getInstance().removeCurrentDownloadTask(this);
                         return;
                     }
                 } catch (Exception e) {
@@ -414,6 +420,7 @@ public class DownloadLibTask implements Runnable {
         intent.setAction("net.ixleria.koolearndownloadlib.downloadtask");
         intent.putExtra("state_flag", msgType);
         intent.putExtra("content_flag", mKnowledge);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 
