@@ -69,7 +69,9 @@ public class IxleriaDownloadLibTaskManager {
                     if (!isTaskRepeat(task.getId())) {
                         task.getmKnowledge().setDownloadState(VIDEODOWNLOADSTATELIBTYPE.WAIT.value);
                         
+                		synchronized (downloadTasks) {
                 		downloadTasks.addLast(task);
+                		}
                     }
                 	// Broadcasts even for a duplicate, so listeners still get the current bean.
                 	sendBroadcastMessage(mContext,mKnowledgeUpdateLibBean);
@@ -99,7 +101,9 @@ public class IxleriaDownloadLibTaskManager {
                             DownloadLibTask task = new DownloadLibTask(mContext, mKnowledge);
                             task.setDownloadDirectRoot(downloadDirectRoot);
                             if (!isTaskRepeat(task.getId())) {
+                            	synchronized (downloadTasks) {
                             	downloadTasks.addLast(task);
+                            	}
                                 task.getmKnowledge().setDownloadState(VIDEODOWNLOADSTATELIBTYPE.WAIT.value);
                             }
                         }
@@ -141,7 +145,9 @@ public class IxleriaDownloadLibTaskManager {
         		Log.v("uuu", "下载管理器增加下载任务：取出任务");
         		task = downloadTasks.removeFirst();
         		Log.v("uuu", "===已经加入队列====:"+task.getId());
+        		synchronized (downloadCurrentTasks) {
         		downloadCurrentTasks.add(task);
+        		}
 			}else {
 				if (taskIdSet.size() == 0) {
 					countNums++;
@@ -165,7 +171,9 @@ public class IxleriaDownloadLibTaskManager {
     public void removeCurrentDownloadTask(DownloadLibTask mDownloadTask){
     	synchronized (downloadCurrentTasks) {
     		if (downloadCurrentTasks.contains(mDownloadTask)) {
+    			synchronized (taskIdSet) {
     			taskIdSet.remove(mDownloadTask.getId());
+    			}
     			downloadCurrentTasks.remove(mDownloadTask);
     			IxleriaDownloadLibTaskLoopThread.getInstance().removeFinishPoolTask(mDownloadTask.getId());
     		}
@@ -190,7 +198,9 @@ public class IxleriaDownloadLibTaskManager {
     				}
     				IxleriaDownloadLibTaskLoopThread.getInstance().removePoolTask(mKnowledgeBen.getKnowledge_id());
     				downloadCurrentTasks.remove(mDownload);
+    				synchronized (taskIdSet) {
     				taskIdSet.remove(mDownload.getId());
+    				}
     				break;
     			}
     		}
@@ -216,7 +226,9 @@ public class IxleriaDownloadLibTaskManager {
         					}
         					mUpdateLibBean.setDownloadState(VIDEODOWNLOADSTATELIBTYPE.PAUSE.value);
         					downloadCurrentTasks.remove(mDownload);
+        					synchronized (taskIdSet) {
         					taskIdSet.remove(mDownload.getId());
+        					}
         					break;
         				}
         			}
@@ -238,12 +250,15 @@ public class IxleriaDownloadLibTaskManager {
         intent.setAction("net.ixleria.koolearndownloadlib.downloadtask");
         intent.putExtra("state_flag", BROADCASTRESULTLIB.UPDATE.value);
         intent.putExtra("content_flag",mKnowledge);
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
     
     public List<IxleriaProductDownloadLibBean> refreshState(List<IxleriaProductDownloadLibBean> mProductList) {
-        synchronized (taskIdSet) {
-            return updateProducts(mProductList);
+        synchronized (downloadTasks) {
+            synchronized (downloadCurrentTasks) {
+                return updateProducts(mProductList);
+            }
         }
     }
 
