@@ -233,7 +233,7 @@ public class BMainVideoLibActivity extends Activity implements
         mCacheTextView = (TextView) mLoadingProgressBar
                 .findViewById(R.id.koolearnviedolib_progress_cache_tv);
 
-        if (!mVideoInfo.isOnline()) {
+        if (mVideoInfo != null && !mVideoInfo.isOnline()) {
             mKbpsTextView.setVisibility(View.GONE);
         }
         LayoutParams flpp = new FrameLayout.LayoutParams(
@@ -349,6 +349,7 @@ public class BMainVideoLibActivity extends Activity implements
 
     @Override
     public void onBackPressed() {
+        isCompletion = false;
         sendFinishMsg();
 
         super.onBackPressed();
@@ -381,6 +382,7 @@ public class BMainVideoLibActivity extends Activity implements
             myHandler.sendMessage(msg);
         } else if (viewId == R.id.main_video_lib_back_btn) {
             // back button in title bar
+            isCompletion = false;
             sendFinishMsg();
             finish();
         } else if (viewId == R.id.control_volume_btn) {
@@ -484,9 +486,9 @@ public class BMainVideoLibActivity extends Activity implements
 
     private void playVideo() {
         myHandler.sendEmptyMessage(START_BUFFER);
-        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
+        synchronized (SYNC_Playing) {
 
-            synchronized (SYNC_Playing) {
+            if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                 try {
                     SYNC_Playing.wait();
                     Log.v(TAG, "wait player status to idle");
@@ -1102,6 +1104,7 @@ public class BMainVideoLibActivity extends Activity implements
         myHandler.removeMessages(PROGRESS_CHANGED);
         myHandler.removeMessages(HIDE_CONTROLER);
         myHandler.removeMessages(CHECKVIDEO);
+        myHandler.removeMessages(UPDATE_PROGRESS);
         if (mVideoView != null) {
             if (mVideoView.isPlaying()) {
                 mVideoView.stopPlayback();
@@ -1161,6 +1164,7 @@ public class BMainVideoLibActivity extends Activity implements
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelDelayHide();
+        _changeProgress = seekBar.getProgress();
 
     }
 
@@ -1233,9 +1237,9 @@ public class BMainVideoLibActivity extends Activity implements
         // idle and shows the error view.
         if (998 != arg1) {// 998 is the internal code of the "no video" check
             synchronized (SYNC_Playing) {
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             Message msg = Message.obtain();
             msg.what = ADDERRORVIEW;
             msg.arg1 = arg1;
@@ -1264,12 +1268,12 @@ public class BMainVideoLibActivity extends Activity implements
     public void nextVideo() {
         Log.i("next-----------", index + "  " + isNext);
         if (!isNext) {
+            // The stop path sets the player to idle and wakes any playVideo waiting on
+            // SYNC_Playing before stopping.
             synchronized (SYNC_Playing) {
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            // The stop path wakes any playVideo waiting on SYNC_Playing and sets the player to
-            // idle before stopping.
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             if (mVideoView != null) {
                 mVideoView.stopPlayback();
             }
@@ -1631,6 +1635,7 @@ public class BMainVideoLibActivity extends Activity implements
             // onResume calls prePareVideo.
             mLastPos = mVideoView.getCurrentPosition();
             mVideoView.stopPlayback();
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
         }
         if (myHandler != null) {

@@ -107,11 +107,13 @@ public class PlayTest {
 		assertTrue(video.isPlaying());
 		assertEquals(1, VideoLibSharedPreferences.getVideoPlayState(app));
 
+		int position = video.getCurrentPosition();
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
-		// played in the foreground, the player reports the media's duration
-		assertEquals(30, shadowOf(player).getResultIntent().getIntExtra("VIDEOLIB_PROGRESS", -1));
+		// left part way, the player reports where it stopped, not the media's duration
+		assertTrue(position < 30);
+		assertEquals(position, shadowOf(player).getResultIntent().getIntExtra("VIDEOLIB_PROGRESS", -1));
 		shadowOf(table).receiveResult(intent, Activity.RESULT_OK, shadowOf(player).getResultIntent());
 		AppHost.idle();
 		assertTrue(row(table, "词根入门").findViewById(R.id.course_item_last_study_text).isShown());
