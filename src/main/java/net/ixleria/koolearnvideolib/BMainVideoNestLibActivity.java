@@ -513,8 +513,8 @@ BVideoView.OnInfoListener {
   /** 播放媒体*/
   public void playVideo() {
     Log.v(TAG, "playvideo");
-    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-      synchronized (SYNC_Playing) {
+    synchronized (SYNC_Playing) {
+      if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
         try {
           SYNC_Playing.wait();
           Log.v(TAG, "wait player status to idle");
@@ -523,9 +523,11 @@ BVideoView.OnInfoListener {
         }
       }
     }
-    // Reads mVideoInfo directly, so the null-info fallback in prePareVideo ends up using
-    // mVideoInfo's path here, not urlString.
-    mVideoView.setVideoPath(mVideoInfo.getPath());
+    // Uses mVideoInfo's path only when it is set, so the fallback path set in prePareVideo
+    // (urlString) is kept.
+    if (mVideoInfo != null && !"".equals(mVideoInfo.path)) {
+      mVideoView.setVideoPath(mVideoInfo.getPath());
+    }
     if (mLastPos > 0) {
       mVideoView.seekTo(mLastPos);
       mLastPos = 0;
@@ -687,7 +689,9 @@ BVideoView.OnInfoListener {
         }
         break;
       case CHANGE_CONTROL_VIEW: 
-        setChangeView((Boolean)msg.obj);
+        if (msg.obj != null) {
+          setChangeView((Boolean)msg.obj);
+        }
         break;
       case CHANGE_PREPARE_PLAY_VIEW:
         mBgImage.setVisibility(View.GONE);
@@ -779,6 +783,7 @@ BVideoView.OnInfoListener {
   @Override
   public void onStartTrackingTouch(SeekBar seekBar) {
     cancelDelayHide();
+    _changeProgress = seekBar.getProgress();
   }
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
@@ -812,11 +817,11 @@ BVideoView.OnInfoListener {
   @Override
   public void onCompletion() {
     Log.v(TAG, "onCompletion");
-    // Releases a playVideo waiting for IDLE. The status is set to IDLE right after.
+    // Releases a playVideo waiting for IDLE. The status is set to IDLE just before.
     synchronized (SYNC_Playing) {
+      mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
       SYNC_Playing.notify();
     }
-    mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
     if (mVideoView != null) {
       mVideoView.stopPlayback();
     }
@@ -833,9 +838,9 @@ BVideoView.OnInfoListener {
     // 998 为内部检查触发，不显示错误界面
     if (998 != what) {
       synchronized (SYNC_Playing) {
+        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         SYNC_Playing.notify();
       }
-      mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
       Message msg=Message.obtain();
       msg.what=ADDERRORVIEW;
       msg.arg1=what;
@@ -955,6 +960,7 @@ BVideoView.OnInfoListener {
     this.myHandler.removeMessages(PROGRESS_CHANGED);
     this.myHandler.removeMessages(HIDE_CONTROLER);
     this.myHandler.removeMessages(CHECKVIDEO);
+    this.myHandler.removeMessages(UPDATE_PROGRESS);
     if (mVideoView != null && mVideoView.isPlaying()) {
       mVideoView.stopPlayback();
     }
