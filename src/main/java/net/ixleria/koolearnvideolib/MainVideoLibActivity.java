@@ -1002,6 +1002,8 @@ public class MainVideoLibActivity extends Activity implements MessageQueue.IdleH
         myHandler.removeMessages(PROGRESS_CHANGED);
         myHandler.removeMessages(HIDE_CONTROLER);
         myHandler.removeMessages(CHECKVIDEO);
+        myHandler.removeMessages(TESTNETWORK);
+        myHandler.removeMessages(UPDATE_PROGRESS);
         if (mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
         }
@@ -1042,6 +1044,7 @@ public class MainVideoLibActivity extends Activity implements MessageQueue.IdleH
 
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelDelayHide();
+        _changeProgress = seekBar.getProgress();
     }
 
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -1101,6 +1104,7 @@ public class MainVideoLibActivity extends Activity implements MessageQueue.IdleH
     public void nextVideo(MediaPlayer mp) {
         if (!isNext) {// 未点击下一集按钮
             mIsCompleate = true;
+            sendFinishMsg();
             if (mp != null) {
                 mp.stop();
             }
@@ -1138,10 +1142,10 @@ public class MainVideoLibActivity extends Activity implements MessageQueue.IdleH
     }
 
     /**
-     * Shows an in-player error panel instead of letting the framework handle it; returning false
-     * means the platform's OnErrorListener contract treats the error as unhandled, which for
-     * MediaPlayer leads to onCompletion being called, and onCompletion here finishes the activity
-     * unless the next-episode flag is set. Also called directly with a null player and code 998
+     * Shows an in-player error panel instead of letting the framework handle it; returning true
+     * marks the error as handled under the platform's OnErrorListener contract, so MediaPlayer
+     * does not call onCompletion and the activity stays open for the retry panel. Also called
+     * directly with a null player and code 998
      * when the CHECKVIDEO watchdog sees no progress.
      */
     public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -1188,7 +1192,7 @@ public class MainVideoLibActivity extends Activity implements MessageQueue.IdleH
                 }
             });
         }
-        return false;
+        return true;
     }
 
     /**
