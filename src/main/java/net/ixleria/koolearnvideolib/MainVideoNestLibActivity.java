@@ -1158,6 +1158,8 @@ public class MainVideoNestLibActivity extends FragmentActivity implements
 		myHandler.removeMessages(PROGRESS_CHANGED);
 		myHandler.removeMessages(HIDE_CONTROLER);
 		myHandler.removeMessages(CHECKVIDEO);
+		myHandler.removeMessages(UPDATE_PROGRESS);
+		myHandler.removeMessages(TESTNETWORK);
 
 		if (null != mVideoView && mVideoView.isPlaying()) {
 			mVideoView.stopPlayback();
@@ -1189,6 +1191,7 @@ public class MainVideoNestLibActivity extends FragmentActivity implements
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
 		cancelDelayHide();
+		_changeProgress = seekBar.getProgress();
 	}
 
 	@Override
@@ -1282,8 +1285,8 @@ public class MainVideoNestLibActivity extends FragmentActivity implements
 				}
 			});
 		}
-		// Returning false lets the player also call onCompletion, which closes the activity.
-		return false;
+		// Returning true keeps the player from calling onCompletion, so the error view stays.
+		return true;
 	}
 
 	@Override
