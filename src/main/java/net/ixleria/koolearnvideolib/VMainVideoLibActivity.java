@@ -800,6 +800,8 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
         myHandler.removeMessages(PROGRESS_CHANGED);
         myHandler.removeMessages(HIDE_CONTROLER);
         myHandler.removeMessages(CHECKVIDEO);
+        myHandler.removeMessages(TESTNETWORK);
+        myHandler.removeMessages(UPDATE_PROGRESS);
         if (mVideoView != null && mVideoView.isPlaying()) {
             stop();
         }
@@ -810,12 +812,13 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
         System.out.println("time---end" + System.currentTimeMillis());
         super.onDestroy();
         System.out.println("time---end1" + System.currentTimeMillis());
-        // LibVLC is told the activity is gone and destroyed before releasePlayer; releasePlayer
-        // then stops and detaches on the destroyed instance.
+        // LibVLC is told the activity is gone; releasePlayer stops and detaches before the
+        // instance is destroyed.
         mLibVLC.eventVideoPlayerActivityCreated(false);
-        mLibVLC.destroy();
+        LibVLC libVLC = mLibVLC;
         mAudioManager = null;
         releasePlayer();
+        libVLC.destroy();
     }
 
     private MediaListPlayer mMediaListPlayer;
@@ -864,6 +867,7 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelDelayHide();
+        _changeProgress = seekBar.getProgress();
     }
 
     @Override
@@ -882,7 +886,7 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
     }
 
     /**
-     * Holds the activity weakly; getOwner is used without a null check here.
+     * Holds the activity weakly; returns early once the activity is gone.
      */
     private static final class VideoPlayerHandler extends WeakHandler<VMainVideoLibActivity> {
         public VideoPlayerHandler(VMainVideoLibActivity owner) {
@@ -892,6 +896,7 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
         @Override
         public void handleMessage(Message msg) {
             VMainVideoLibActivity act = getOwner();
+            if (act == null) return;
             int second, hour, minute;
             switch (msg.what) {
                 case PROGRESS_CHANGED:
@@ -974,12 +979,11 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
                         act.mKeepBtn.setBackgroundResource(R.drawable.main_video_lib_keep_style);
                     }
                     act.mKeepBtn.setEnabled(true);
-                // KNOWLEDGE_KEEP has no break, so after updating the keep button it also runs this
-                // case: the speed text refreshes and another TESTNETWORK is queued every 2000 ms.
+                    break;
                 case TESTNETWORK:
                     act.mKbpsTextView.setText(act.mKVTU.refresh());
                     // Reschedules itself, so TESTNETWORK repeats every 2 seconds until
-                    // removeMessages(TESTNETWORK) runs in UPDATE_PROGRESS or encountError.
+                    // removeMessages(TESTNETWORK) runs in UPDATE_PROGRESS, encountError or onDestroy.
                     act.myHandler.sendEmptyMessageDelayed(TESTNETWORK, 2000);
                     break;
                 default:
@@ -1361,7 +1365,7 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
     private final Handler mEventHandler = new VideoPlayerEventHandler(this);
 
     /**
-     * Returns early once the activity is gone, unlike VideoPlayerHandler.
+     * Returns early once the activity is gone.
      */
     private static class VideoPlayerEventHandler extends WeakHandler<VMainVideoLibActivity> {
         public VideoPlayerEventHandler(VMainVideoLibActivity owner) {
@@ -1381,10 +1385,11 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
 
                     Log.i(TAG, "MediaPlayerPlaying");
 
-                    // Seeks to the saved history position on every playing event, so a history
-                    // that is not 0 is applied each time playback resumes.
+                    // Seeks to the saved history position on the first playing event; the history
+                    // is then cleared so later playing events keep the current position.
                     if (activity.mVideoInfo != null && activity.mVideoInfo.getTimeHistory() != 0) {
                         activity.mVideoView.seekTo(activity.mVideoInfo.getTimeHistory());
+                        activity.mVideoInfo.setTimeHistory(0);
                     }
 
                     activity.mPlayButton.setImageResource(R.drawable.control_pause_style);//暂停
@@ -1398,6 +1403,8 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
                 case 265: // MediaPlayerEndReached
                     Log.i(TAG, "MediaPlayerEndReached");
                     // Reaching the end closes the activity, so onPause and onDestroy follow.
+                    activity.mIsCompleate = true;
+                    activity.sendFinishMsg();
                     activity.finish();
                     break;
                 case 266: // MediaPlayerEncounteredError
