@@ -75,7 +75,7 @@ public class DownloadNativeSoService extends Service  {
 	    											if (isResult) {
 	    												onDownloadNativeSoInterface.onProgress(0,
 	    														"开始解压文件，请勿中断...");
-	    												String sozip = TEMPSOPATH +"/"+TEMPSONAME;
+	    												String sozip = new File(DownloadNativeSoService.this.getCacheDir(), TEMPSONAME).getAbsolutePath();
 	    												try {
 	    													ZipUtils.getInstance().unZip(DownloadNativeSoService.this,sozip, soPath);
 	    													File mSoZipFile = new File(sozip);
@@ -122,7 +122,7 @@ public class DownloadNativeSoService extends Service  {
 			conn.setConnectTimeout(30 * 1000);
 			int max = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			File file = new File(TEMPSOPATH, TEMPSONAME);
+			File file = new File(getCacheDir(), TEMPSONAME);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
