@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's server: the local replacement, for tests only, of every backend endpoint
- * the code calls (shared/analysis/jobs.md Part 2, E1-E48). It listens on 127.0.0.1:80 (http) and
- * 127.0.0.1:443 (https, certificate made by stubs/server/keys.sh during the build), routes by path
+ * the code calls. It listens on 127.0.0.1:80 (http) and 127.0.0.1:443 (https, certificate made
+ * by stubs/server/keys.sh during the build), routes by path
  * whatever the host, and keeps its state in memory, seeded from stubs/server/data.json.
  */
 package server;
@@ -253,7 +253,7 @@ public final class LocalServer {
 		Map<String, Object> u, a, p;
 		switch (path) {
 		// ---- accounts: login, registration, codes, passwords, devices ----
-		case "/common/login": // E20
+		case "/common/login":
 			u = find(q.getOrDefault("username", ""));
 			if (u == null)
 				throw new Fail(9702);
@@ -262,23 +262,23 @@ public final class LocalServer {
 			if (list(u, "devices").size() >= DEVICES && !list(u, "devices").contains(imei))
 				throw new Fail(9705);
 			return ok(session(u));
-		case "/common/newSendVerifyCode": // E3
+		case "/common/newSendVerifyCode":
 			if (find(q.getOrDefault("username", "")) != null)
 				throw new Fail(9736);
 			return sendCode(q.get("mobile"), false);
-		case "/common/send_vcode": // E6, E6c, E8a: use 1 = retrieve password, 2 = register, 3 = bind mobile
+		case "/common/send_vcode": // use 1 = retrieve password, 2 = register, 3 = bind mobile
 			return sendCode(q.get("mobile"), "1".equals(q.get("use")));
-		case "/common/verify_code": // E8b
+		case "/common/verify_code":
 			checkCode(q, 9802, false);
 			return ok(null);
-		case "/findpwd/basemobile": // E8c
+		case "/findpwd/basemobile":
 			if ((u = by("mobile_number", q.get("mobile"))) == null)
 				throw new Fail(9717);
 			checkCode(q, 9802, true);
 			u.put("password", b64(q.get("password")));
 			return ok(null);
-		case "/common/basemobiregist": // E4
-		case "/common/mobiregist": // E7
+		case "/common/basemobiregist":
+		case "/common/mobiregist":
 			boolean encoded = path.contains("base");
 			if (find(q.getOrDefault("username", "")) != null)
 				throw new Fail(encoded ? 9736 : 9707);
@@ -286,19 +286,19 @@ public final class LocalServer {
 				throw new Fail(9716);
 			checkCode(q, 9802, true);
 			return ok(session(newUser(q.get("username"), q.get("mobile"), "", encoded ? b64(q.get("password")) : q.get("password"))));
-		case "/common/regist": // E5
+		case "/common/regist":
 			if (find(q.getOrDefault("username", "")) != null)
 				throw new Fail(9707);
 			if (by("email", q.get("email")) != null)
 				throw new Fail(9722);
 			return ok(session(newUser(q.get("username"), "", q.get("email"), q.get("password"))));
-		case "/common/basechange_pwd": // E18
+		case "/common/basechange_pwd":
 			u = user(q);
 			if (!u.get("password").equals(b64(q.get("old_pwd"))))
 				throw new Fail(9713);
 			u.put("password", b64(q.get("new_pwd")));
 			return ok(null);
-		case "/common/updateBindMobile": // E17
+		case "/common/updateBindMobile":
 			u = user(q);
 			if (q.getOrDefault("verify_code", "").isEmpty())
 				throw new Fail(9801);
@@ -309,10 +309,10 @@ public final class LocalServer {
 			checkCode(q, 9724, true);
 			u.put("mobile_number", q.get("mobile"));
 			return ok(null);
-		case "/common/bindinfo": // E9, E12: bindNum and first at the top level
+		case "/common/bindinfo": // bindNum and first at the top level
 			u = user(q);
 			return map("code", 0, "bindNum", list(u, "devices").size(), "first", list(u, "devices").contains(imei));
-		case "/common/bind": // E13
+		case "/common/bind":
 			u = user(q);
 			if (!list(u, "devices").contains(imei)) {
 				if (list(u, "devices").size() >= DEVICES)
@@ -320,18 +320,18 @@ public final class LocalServer {
 				list(u, "devices").add(imei);
 			}
 			return ok(null);
-		case "/common/unbind": // E14
+		case "/common/unbind":
 			if (!list(user(q), "devices").remove(imei))
 				throw new Fail(9733);
 			return ok(null);
 		// ---- profile ----
-		case "/sns/get_user_headimage": // E1, E2
+		case "/sns/get_user_headimage":
 			return ok(map("headImage2", user(q).get("headImage2")));
-		case "/sns/get_user_info": // E10
+		case "/sns/get_user_info":
 			u = user(q);
 			return ok(map("user_name", u.get("userName"), "real_name", u.get("real_name"), "sex", u.get("sex"),
 					"mobile_number", u.get("mobile_number"), "qq_number", u.get("qq_number"), "email", u.get("email")));
-		case "/sns/updatesnscustomer": // E11: one of realname, mobile, qq_number, sex
+		case "/sns/updatesnscustomer": // one of realname, mobile, qq_number, sex
 			u = user(q);
 			if (q.containsKey("mobile") && by("mobile_number", q.get("mobile")) != null)
 				throw new Fail(9716);
@@ -354,50 +354,50 @@ public final class LocalServer {
 			map(s, "avatars").put((String) u.get("userId"), q.get("file").getBytes(ISO_8859_1));
 			u.put("headImage2", base(x) + "/sns/headimage/" + u.get("userId") + ".jpg?v=" + rnd.nextInt(1000000));
 			return ok(map("headImage2", u.get("headImage2")));
-		case "/sns/get_study_info_all": // E15
+		case "/sns/get_study_info_all":
 			return ok(user(q).getOrDefault("study", map()));
 		// ---- catalogue ----
-		case "/sns/advert_info": // E31, E34
+		case "/sns/advert_info":
 			return ok(s.get("ads"));
-		case "/product/get_productcategorylist": // E32
+		case "/product/get_productcategorylist":
 			return ok(map("result", cats(category(q.get("category_id")).get("children"), Integer.parseInt(q.getOrDefault("level", "2")))));
-		case "/product/get_product_category": // E33
+		case "/product/get_product_category":
 			return ok(oldCats(((Map<String, Object>) list(s, "categories").get(0)).get("children")));
-		case "/product/newproductsearchlist": { // E35
+		case "/product/newproductsearchlist": {
 			Map<String, Object> c = category(q.get("category_id"));
 			List<Object> l = products(pr -> find(c, "id", num(pr.get("categoryId"))) != null, q);
 			int n = Integer.parseInt(q.get("rows_per_page"));
 			return ok(map("result", map("totalPages", pages(l, n), "count", l.size()), "productChild", page(l, n, q.get("page_num"))));
 		}
-		case "/product/search_course": { // E41, E42
+		case "/product/search_course": {
 			String kw = q.getOrDefault("key_word", "");
 			List<Object> l = products(pr -> ((String) pr.get("name")).contains(kw), q);
 			int n = Integer.parseInt(q.get("rows_per_page"));
 			return ok(map("result", map("count", l.size(), "totalPages", String.valueOf(pages(l, n))), "child", page(l, n, q.get("page_num"))));
 		}
-		case "/pad/index2.jsp": // E36
+		case "/pad/index2.jsp":
 			p = product(q.get("product_id"));
 			return html((String) p.get("name"), "<p>" + p.get("intro") + "</p><p>价格：" + p.get("purchasePrice") + "元</p>");
-		case "/product/isproductoraccountacctive": // E37, E43
+		case "/product/isproductoraccountacctive":
 			return ok(map("productFlag", Boolean.TRUE.equals(product(q.get("product_id")).get("agreement"))));
 		// ---- favourites ----
-		case "/product/checkhavecollect": // E38
+		case "/product/checkhavecollect":
 			return ok(list(user(q), "favourites").contains(num(product(q.get("product_id")).get("productId"))));
-		case "/product/add_usercollect": { // E39
+		case "/product/add_usercollect": {
 			List<Object> f = list(user(q), "favourites");
 			Long id = num(product(q.get("product_id")).get("productId"));
 			return ok(f.contains(id) ? "alreadyCollected" : f.add(id) ? "suc" : "");
 		}
-		case "/product/delete_usercollect": // E40
+		case "/product/delete_usercollect":
 			return ok(list(user(q), "favourites").remove(num(product(q.get("product_id")).get("productId"))) ? "suc" : "notCollected");
-		case "/product/query_usercollects": { // E46
+		case "/product/query_usercollects": {
 			List<Object> f = new ArrayList<>();
 			for (Object id : list(user(q), "favourites"))
 				f.add(view(product(id)));
 			return ok(map("productMap", map("0", f), "userCollectList", map("0", "全部收藏")));
 		}
 		// ---- purchases, course trees, agreement, play ----
-		case "/product/get_user_course": { // E16
+		case "/product/get_user_course": {
 			u = user(q);
 			Map<String, Object> o = new LinkedHashMap<>();
 			for (String t : TYPES) {
@@ -408,19 +408,19 @@ public final class LocalServer {
 				list(o, product(ac.get("productId")).get("type") + (expired(ac) ? "AccountsOverdue" : "AccountsEnabled")).add(bought(ac));
 			return ok(o);
 		}
-		case "/product/get_usercount": { // E45
+		case "/product/get_usercount": {
 			u = user(q);
 			int over = 0;
 			for (Map<String, Object> ac : accounts(u))
 				over += expired(ac) ? 1 : 0;
 			return ok(map("enableCount", accounts(u).size() - over, "disableCount", over, "collectionCount", list(u, "favourites").size()));
 		}
-		case "/product/getcourselistsforchoosecourse": // E22
+		case "/product/getcourselistsforchoosecourse":
 			a = account(user(q), q.get("account_id"));
 			p = product(a.get("productId"));
 			return ok(map("url", p.getOrDefault("selectUrl", ""), "needSelect", p.containsKey("selectUrl"), "lastUnitId", a.get("lastUnitId"),
 					"lastCourseId", a.get("lastCourseId"), "categoryList", tree(p.get("courses"), 0, 0)));
-		case "/product/ischeckinagreement": // E44
+		case "/product/ischeckinagreement":
 			a = account(user(q), q.get("account_id"));
 			return ok(map("accountFlag", !Boolean.TRUE.equals(product(a.get("productId")).get("agreement")) || Boolean.TRUE.equals(a.get("signed")),
 					"accountUrl", base(x) + "/product/agreement?account_id=" + a.get("accountId")));
@@ -431,16 +431,16 @@ public final class LocalServer {
 			return html("课程协议", Boolean.TRUE.equals(a.get("signed")) ? "<p>协议已签署。</p>"
 					: "<p>请阅读并同意《" + product(a.get("productId")).get("name") + "》学员协议。</p><a href=\"/product/agreement?account_id="
 							+ a.get("accountId") + "&amp;agree=1\">同意并签署</a>");
-		case "/product/recordlecturelog": { // E23
+		case "/product/recordlecturelog": {
 			a = account(user(q), q.get("account_id"));
 			Map<String, Object> unit = unit(a, q.get("unit_id"));
 			a.put("lastUnitId", unit.get("cu_id"));
 			a.put("lastCourseId", unit.get("cu_course_id"));
 			return ok(null);
 		}
-		case "/product/gettoexam": // E25
-		case "/product/getwrongnote": // E26
-		case "/product/getexamresult": { // E27
+		case "/product/gettoexam":
+		case "/product/getwrongnote":
+		case "/product/getexamresult": {
 			a = account(user(q), q.get("account_id"));
 			Map<String, Object> unit = unit(a, q.get("unit_id"));
 			if (num(unit.get("cu_type")) != 3)
@@ -449,7 +449,7 @@ public final class LocalServer {
 		}
 		case "/product/exam": // the exam pages those URLs name
 			return html("在线测试", "<p>" + find(s.get("products"), "cu_id", num(q.get("unit_id"))).get("cu_name") + "（" + q.get("kind") + "）</p>");
-		case "/product/play_video": { // E24: GET; an HLS playlist with a key and absolute segment URLs on this host
+		case "/product/play_video": { // GET; an HLS playlist with a key and absolute segment URLs on this host
 			u = user(q);
 			a = account(u, q.get("account_id"));
 			Map<String, Object> unit = unit(a, q.get("unit_id"));
@@ -465,7 +465,7 @@ public final class LocalServer {
 			return m.append("#EXT-X-ENDLIST\n").toString();
 		}
 		// ---- orders, coupons ----
-		case "/order/query_orders": { // E19
+		case "/order/query_orders": {
 			List<Object> l = new ArrayList<>();
 			for (Object o : list(user(q), "orders")) {
 				Map<String, Object> order = new LinkedHashMap<>((Map<String, Object>) o);
@@ -478,7 +478,7 @@ public final class LocalServer {
 			int n = Integer.parseInt(q.get("page_size"));
 			return ok(map("totalPage", pages(l, n), "orders", page(l, n, q.get("page_num"))));
 		}
-		case "/order/query_coupons": { // E21
+		case "/order/query_coupons": {
 			u = user(q);
 			List<Object> l = list(u, "coupons");
 			int n = Integer.parseInt(q.get("page_size"));
@@ -486,19 +486,19 @@ public final class LocalServer {
 					"userId", u.get("userId"), "datas", page(l, n, q.get("page_num"))));
 		}
 		// ---- app: version, feedback, error log, web login ----
-		case "/app/latest_ver": { // E29: status 1 = up to date, 2 = a newer version (header "version" = the app's)
+		case "/app/latest_ver": { // status 1 = up to date, 2 = a newer version (header "version" = the app's)
 			Map<String, Object> l = map(s, "latest");
 			boolean newer = ver((String) l.get("version")) > ver(x.getRequestHeaders().getFirst("version"));
 			return ok(map("status", newer ? 2 : 1, "version", l.get("version"), "description", l.get("description"),
 					"downloadPath", newer ? base(x) + "/app/download/" + apk() : ""));
 		}
-		case "/app/commitfeedback": // E30
+		case "/app/commitfeedback":
 			u = q.getOrDefault("sid", "").isEmpty() ? null : user(q);
 			if (q.getOrDefault("errorDescription", "").trim().isEmpty())
 				throw new Fail(9801);
 			list(s, "feedback").add(map("userId", u == null ? null : u.get("userId"), "errorDescription", q.get("errorDescription")));
 			return ok(null);
-		case "/app/commitclienterror": { // E48: an url-encoded form; code is the string "0" and obj > 0; an upload naming no app is refused
+		case "/app/commitclienterror": { // an url-encoded form; code is the string "0" and obj > 0; an upload naming no app is refused
 			String d = URLDecoder.decode(q.getOrDefault("errorDescription", ""), UTF_8), app = URLDecoder.decode(q.getOrDefault("app_id", ""), UTF_8);
 			if (d.isEmpty() || app.isEmpty())
 				return map("code", "9801");
@@ -506,7 +506,7 @@ public final class LocalServer {
 					"user_name", q.get("user_name"), "errorDescription", d));
 			return map("code", "0", "obj", list(s, "errors").size());
 		}
-		case "/common/local_login": { // E28, E47: a WebView POST of sid and url (URLHelper): signs the page in, then opens url
+		case "/common/local_login": { // a WebView POST of sid and url (URLHelper): signs the page in, then opens url
 			String sid = URLDecoder.decode(q.getOrDefault("sid", ""), UTF_8), t = URLDecoder.decode(q.getOrDefault("url", ""), UTF_8);
 			if (!map(s, "sessions").containsKey(sid))
 				return html("登录失效", "<p>请重新登录。</p>");
@@ -723,7 +723,7 @@ public final class LocalServer {
 		return c;
 	}
 
-	/** E32's AllProductCategory: id, name, fullPath, parent, selected, subsetList (depth levels). */
+	/** get_productcategorylist's AllProductCategory: id, name, fullPath, parent, selected, subsetList (depth levels). */
 	private static List<Object> cats(Object l, int depth) {
 		List<Object> r = new ArrayList<>();
 		for (Map<String, Object> c : maps(l))
@@ -732,7 +732,7 @@ public final class LocalServer {
 		return r;
 	}
 
-	/** E33's ProductCategory: categoryId, categoryName, children. */
+	/** get_product_category's ProductCategory: categoryId, categoryName, children. */
 	private static List<Object> oldCats(Object l) {
 		List<Object> r = new ArrayList<>();
 		for (Map<String, Object> c : maps(l))

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import server.LocalServer;
 
-/** J36: in release mode the collector uploads the stored errors and marks them sent; a refused upload leaves them unsent. */
+/** In release mode the collector uploads the stored errors and marks them sent; a refused upload leaves them unsent. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", application = ErrorCollectTest.Restarted.class)

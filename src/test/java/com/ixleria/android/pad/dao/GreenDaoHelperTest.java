@@ -74,7 +74,7 @@ public class GreenDaoHelperTest {
 		return response.getObj();
 	}
 
-	/** As FragmentTimeTable does with the E22 reply; the helper writes it on its own thread. */
+	/** As FragmentTimeTable does with the getcourselistsforchoosecourse reply; the helper writes it on its own thread. */
 	private static void saveCourseTree(GreenDaoHelper helper, long accountId, long lastUnitId) throws InterruptedException {
 		String json = "{\"code\":0,\"obj\":{\"url\":\"\",\"needSelect\":false,\"lastUnitId\":" + lastUnitId
 				+ ",\"lastCourseId\":100,\"categoryList\":[{\"id\":100,\"name\":\"第一章\",\"isCourse\":true,\"leaf\":true,"

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
-/** J: the product page adds the product to the user's favourites on the server and removes it; logged out, it asks for login. */
+/** The product page adds the product to the user's favourites on the server and removes it; logged out, it asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityProductDetailTest {
 

@@ -60,7 +60,7 @@ import net.ixleria.koolearndownlodlib.task.IxleriaDownloadLibTaskManager;
 
 import server.LocalServer;
 
-/** J19b, J35, J22: downloads added from the timetable's manage mode, the download engine, the download-manager tab. */
+/** Downloads added from the timetable's manage mode, the download engine, the download-manager tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DownloadTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import server.LocalServer;
 
-/** J4, J5, J7, J9, J10 (log out), J37, J38: the account jobs from the main screen against the local server. */
+/** The account jobs from the main screen against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = AccountTest.PlatformViewAnimator.class)
 public class AccountTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: choosing a platform ends, through the sign-in stand-in, in "授权失败" and no login. */
+/** Choosing a platform ends, through the sign-in stand-in, in "授权失败" and no login. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOpenPlatformTest {
 

@@ -29,7 +29,7 @@ import com.ixleria.android.pad.ui.main.ActivityMain;
 
 import server.LocalServer;
 
-/** J17: the "my course" tab lists the products granted on the server; a tap opens the timetable, a suspended product is refused. */
+/** The "my course" tab lists the products granted on the server; a tap opens the timetable, a suspended product is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentOnStudyTest {

@@ -34,7 +34,7 @@ import com.ixleria.android.pad.ui.main.ActivityMain;
 
 import server.LocalServer;
 
-/** J18b, J31, J21: the timetable of a granted product, online and offline, its agreement check, unit lock and exam. */
+/** The timetable of a granted product, online and offline, its agreement check, unit lock and exam. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentTimeTableTest {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
-/** J19a, J20, J34: a unit of the timetable played online and offline, behind the decoder check. */
+/** A unit of the timetable played online and offline, behind the decoder check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PlayTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
 
-/** J: with two other devices bound on the server, binding this one is refused with the code's message. */
+/** With two other devices bound on the server, binding this one is refused with the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPersonalTest {
 

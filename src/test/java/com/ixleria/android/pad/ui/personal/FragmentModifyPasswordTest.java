@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: a wrong current password is refused; the right one changes it, logs out, and the new one logs in. */
+/** A wrong current password is refused; the right one changes it, logs out, and the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentModifyPasswordTest {

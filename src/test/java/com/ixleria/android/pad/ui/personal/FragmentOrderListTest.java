@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.LocalServer;
 
-/** J: the personal tab's "my orders" entry lists the signed-in user's orders from the server. */
+/** The personal tab's "my orders" entry lists the signed-in user's orders from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOrderListTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.LocalServer;
 
-/** J11: the personal data pane shows and saves what the server holds, and uploads a new avatar. */
+/** The personal data pane shows and saves what the server holds, and uploads a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentPersonDataTest {

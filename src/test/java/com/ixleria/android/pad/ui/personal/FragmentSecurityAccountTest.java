@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import server.LocalServer;
 
-/** J13: the security pane shows the bound mobile; binding a new one with the server's code changes it. */
+/** The security pane shows the bound mobile; binding a new one with the server's code changes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentSecurityAccountTest {

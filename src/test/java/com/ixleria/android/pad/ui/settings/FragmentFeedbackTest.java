@@ -21,7 +21,7 @@ import com.ixleria.android.pad.R;
 
 import server.LocalServer;
 
-/** J26: feedback from ActivitySettings is stored on the server and leads back to the settings; empty feedback is refused before sending. */
+/** Feedback from ActivitySettings is stored on the server and leads back to the settings; empty feedback is refused before sending. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentFeedbackTest {

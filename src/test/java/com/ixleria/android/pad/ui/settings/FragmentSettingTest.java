@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.ixleria.lib.ui.widget.SlipButton;
 
-/** J24: the settings tab's wifi-only download switch, the store path and the clear-cache-on-exit switch. */
+/** The settings tab's wifi-only download switch, the store path and the clear-cache-on-exit switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FragmentSettingTest {

@@ -31,7 +31,7 @@ import com.ixleria.android.pad.ui.settings.FragmentSettingBase;
 
 import server.LocalServer;
 
-/** J25: the version check by hand and at start-up, and the download of the APK the server names. */
+/** The version check by hand and at start-up, and the download of the APK the server names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class UpdateServiceTest {
