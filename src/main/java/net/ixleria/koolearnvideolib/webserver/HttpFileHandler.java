@@ -40,10 +40,10 @@ public class HttpFileHandler implements HttpRequestHandler {
 
 	public void handle(HttpRequest request, HttpResponse response, HttpContext context) throws HttpException, IOException {
 		String url = URLDecoder.decode(request.getRequestLine().getUri(), "UTF-8");
-		final String fildNanme = url.substring(url.lastIndexOf("/") + 1, url.length());
+		final String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
 		File file = new File(url);
 			if (file.canRead() && file.exists()) {
-				IxleriaVideoProgressLogHelper.getInstance().writeLogtoFile("play:" + fildNanme);
+				IxleriaVideoProgressLogHelper.getInstance().writeLogtoFile("play:" + fileName);
 				response.setStatusCode(HttpStatus.SC_OK);
 				// 使用URLConnection自带的类型判别机制。
 				HttpEntity entity = null;
@@ -55,7 +55,7 @@ public class HttpFileHandler implements HttpRequestHandler {
 					contentType = contentType + "; " + "charset=UTF-8";
 				}
 				// key_.bin 的内容由内置密文解密后返回，而不是读取文件本身
-				if (fildNanme.equals(KEYNAME_)) {
+				if (fileName.equals(KEYNAME_)) {
 					FileInputStream in = null;
 					try {
 						Cipher cipher = Cipher.getInstance("AES");
@@ -75,7 +75,7 @@ public class HttpFileHandler implements HttpRequestHandler {
 				response.setHeader("Content-Type", contentType);
 				response.setEntity(entity);
 			} else {
-				IxleriaVideoProgressLogHelper.getInstance().writeLogtoFile("play:" + fildNanme+"notFond");
+				IxleriaVideoProgressLogHelper.getInstance().writeLogtoFile("play:" + fileName+"notFond");
 				mHandler.sendEmptyMessage(14);
 			}
 	}

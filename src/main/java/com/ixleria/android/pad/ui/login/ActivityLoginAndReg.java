@@ -64,7 +64,7 @@ public class ActivityLoginAndReg extends ActivityForDialogBase {
 	private FragmentBase mFragmentBindOpenPlatform;
 	private FragmentBase mFragmentRegistationTerms;
 	
-	public BeanUser getUser_2() {
+	public BeanUser getLoginUser() {
 		return mUser;
 	}
 
@@ -321,15 +321,15 @@ public class ActivityLoginAndReg extends ActivityForDialogBase {
 			// getter.
 			case MSG_ID_LOGIN_SUCCESS:
 				ActivityLoginAndReg.this.setUser((BeanUser) msg.obj);
-				mPreferencesCommons.saveSid(getUser_2().getSid());
-				mPreferencesCommons.saveUserId(getUser_2().getUserId());
-				mPreferencesCommons.saveLastLoginUserId(getUser_2().getUserId());
-				mPreferencesCommons.saveUserName(getUser_2().getUserName());
+				mPreferencesCommons.saveSid(getLoginUser().getSid());
+				mPreferencesCommons.saveUserId(getLoginUser().getUserId());
+				mPreferencesCommons.saveLastLoginUserId(getLoginUser().getUserId());
+				mPreferencesCommons.saveUserName(getLoginUser().getUserName());
 				// Fails with NumberFormatException if the user id is not a decimal number.
-				GreenDaoHelper.getInstance().saveUserInfo(Long.valueOf(getUser_2().getUserId()), getUser_2().getEmail(), getUser_2().getUserName(), getUser_2().getMobile_number());
+				GreenDaoHelper.getInstance().saveUserInfo(Long.valueOf(getLoginUser().getUserId()), getLoginUser().getEmail(), getLoginUser().getUserName(), getLoginUser().getMobile_number());
 
 				Intent intent = new Intent();
-				intent.putExtra("name", getUser_2().getUserName());
+				intent.putExtra("name", getLoginUser().getUserName());
 				intent.setAction("com.ixleria.android.pad.login.success");
 				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
@@ -344,21 +344,21 @@ public class ActivityLoginAndReg extends ActivityForDialogBase {
 			case MSG_ID_BIND_OPEN_PLATFORM:
 				ActivityLoginAndReg.this.setUser((BeanUser) msg.obj);
 				
-				LogUtil.d(TAG, "user : " + JsonUtil.Object2Json(getUser_2()));
+				LogUtil.d(TAG, "user : " + JsonUtil.Object2Json(getLoginUser()));
 				
 				// Drops any queued open-platform messages so a repeat cannot switch the fragment
 				// twice.
 				removeMessages(msg.what);
 				
 				//未绑定用户和绑定用户业务处理不一样
-				if (getUser_2().isNeedConnect()) {
+				if (getLoginUser().isNeedConnect()) {
 					ActivityLoginAndReg.this.switchFragment(FRAGMENT_ID_BIND_OPENPLATFORM, R.anim.zoom_in, R.anim.zoom_out);
 					mHandler.obtainMessage(MSG_ID_SHOW_TOAST, "尚未绑定").sendToTarget();
 				}
 				else{
 					mHandler.removeMessages(msg.what, msg.obj);
 					
-					mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, getUser_2()).sendToTarget();
+					mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, getLoginUser()).sendToTarget();
 				}
 				
 				break;
@@ -368,7 +368,7 @@ public class ActivityLoginAndReg extends ActivityForDialogBase {
 				ToastFactory.showToast(mContext, "绑定成功");
 				
 				mHandler.removeMessages(msg.what, msg.obj);
-				mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, getUser_2()).sendToTarget();
+				mHandler.obtainMessage(MSG_ID_LOGIN_SUCCESS, getLoginUser()).sendToTarget();
 				break;
 			default:
 				break;

@@ -72,7 +72,7 @@ public class FragmentBindOpenPlatform extends FragmentBase implements OnClickLis
 		final ActivityLoginAndReg activity = (ActivityLoginAndReg) getActivity();
 		Map<String, String> param = new HashMap<String, String>();
 		// 第三方登录返回的用户（尚未绑定）带着sid
-		param.put("sid", activity.getUser_2().getSid());
+		param.put("sid", activity.getLoginUser().getSid());
 		param.put("username", userName);
 		param.put("password", password);
 		NetworkManager.getInstance(activity).asyncPostRequest("https://mobile.example/sns/openplatform_bind", param, null, new JSONInterpret() {

@@ -87,7 +87,7 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 		mTextSendHint
 				.setText(getString(
 						R.string.login_and_reg_retrieve_password_already_send_sms,
-						TextUtil.hideMobile(mActivity.getUser_2()
+						TextUtil.hideMobile(mActivity.getLoginUser()
 								.getMobile_number())));
 	}
 
@@ -117,9 +117,9 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 
 	private void doMobileRegist() {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("username", mActivity.getUser_2().getUserName());
-		paramMap.put("mobile", mActivity.getUser_2().getMobile_number());
-		paramMap.put("password", mActivity.getUser_2().getPassword());
+		paramMap.put("username", mActivity.getLoginUser().getUserName());
+		paramMap.put("mobile", mActivity.getLoginUser().getMobile_number());
+		paramMap.put("password", mActivity.getLoginUser().getPassword());
 		paramMap.put("verify_code", mEdtVerifyCode.getText().toString());
 
 		NetworkManager.getInstance(getActivity()).asyncPostRequest(
@@ -158,9 +158,9 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 						if (beanResponse.getCode() == 0) {
 							// 注册成功
 							BeanUser user = BeanUser.fromJson(json);
-							user.setMobile_number(mActivity.getUser_2()
+							user.setMobile_number(mActivity.getLoginUser()
 									.getMobile_number());
-							user.setUserName(mActivity.getUser_2()
+							user.setUserName(mActivity.getLoginUser()
 									.getUserName());
 							mHandler.obtainMessage(MSG_ID_MOBILE_REGIST_SUCCESS,
 									user).sendToTarget();
@@ -211,7 +211,7 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 	// 再次请求获取验证码
 	public void getVerifyCode() {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		paramMap.put("mobile", mActivity.getUser_2().getMobile_number());
+		paramMap.put("mobile", mActivity.getLoginUser().getMobile_number());
 		paramMap.put("use", "2");
 
 		NetworkManager.getInstance(getActivity()).asyncPostRequest(
