@@ -24,7 +24,7 @@ public class IxleriaVideoView extends SurfaceView {
 
 	/** 视频尺寸已知时回调, the activity then rescales the view. */
 	public interface MySizeChangeLinstener {
-		public void doMyThings();
+		public void onVideoSizeKnown();
 	}
 
 	/** 播放/暂停状态变化回调 */
@@ -188,7 +188,7 @@ public class IxleriaVideoView extends SurfaceView {
 			if (mVideoWidth != 0 && mVideoHeight != 0) {
 				getHolder().setFixedSize(mVideoWidth, mVideoHeight);
 				if (mMySizeChangeLinstener != null) {
-					mMySizeChangeLinstener.doMyThings();
+					mMySizeChangeLinstener.onVideoSizeKnown();
 				}
 			}
 		}

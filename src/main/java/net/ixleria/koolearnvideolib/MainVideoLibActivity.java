@@ -1055,7 +1055,7 @@ public class MainVideoLibActivity extends Activity implements MessageQueue.IdleH
         _changeProgress = 0;
     }
 
-    public void doMyThings() {
+    public void onVideoSizeKnown() {
         setVideoScale(VideoModel.SCREEN_DEFAULT);
     }
 

@@ -1204,7 +1204,7 @@ public class MainVideoNestLibActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void doMyThings() {
+	public void onVideoSizeKnown() {
 	}
 
 	public static String formatTime(int time) {

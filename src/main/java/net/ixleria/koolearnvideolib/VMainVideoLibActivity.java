@@ -881,7 +881,7 @@ public class VMainVideoLibActivity extends Activity implements IVideoPlayer, Mes
     }
 
     @Override
-    public void doMyThings() {
+    public void onVideoSizeKnown() {
         setVideoScale(VideoModel.SCREEN_DEFAULT);
     }
 

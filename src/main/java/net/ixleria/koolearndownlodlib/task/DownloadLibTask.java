@@ -104,7 +104,7 @@ public class DownloadLibTask implements Runnable {
             System.out.println("解析错误，移除下载" + mKnowledge.getKnowledge_id());
             IxleriaDownloadLibTaskManager.getInstance().removeCurrentDownloadTask(this);
         } else if (!"".equals(DownloadDirectRoot)) {
-            // Layout: root + sid / parentId / knowledgeId /. mAtchM3u8 uses the same layout for
+            // Layout: root + sid / parentId / knowledgeId /. matchM3u8 uses the same layout for
             // the playlist.
             File mPaht = new File(DownloadDirectRoot + sid + "/" + mKnowledge.getParentId() + "/" + mKnowledge.getKnowledge_id() + "/");
             if (!mPaht.exists()) {
@@ -256,7 +256,7 @@ public class DownloadLibTask implements Runnable {
                         is = entity.getContent();
                         File file = null;
                         // The local file name is the last path part of the URL. It matches the
-                        // basename written into the local playlist by mAtchM3u8.
+                        // basename written into the local playlist by matchM3u8.
                         String name = ts_url.substring(ts_url.lastIndexOf("/") + 1);
                         // Any URL whose name lacks a .ts suffix is treated as the key. It is
                         // stored as key_.bin, the name the local playlist was rewritten to use.
@@ -528,7 +528,7 @@ public class DownloadLibTask implements Runnable {
             if (!strBuffer.toString().trim().equals("")
                     && strBuffer.toString().trim().contains("#EXTM3U")) {
                 if (!strBuffer.toString().trim().equals("")) {
-                    mAtchM3u8(strBuffer.toString(), mKnowledge, sid);
+                    matchM3u8(strBuffer.toString(), mKnowledge, sid);
                     list.add(mKnowledge);
                 }
 
@@ -580,7 +580,7 @@ public class DownloadLibTask implements Runnable {
     /**
      * 解析m3u8内容，收集ts地址，并把改写为本地路径的m3u8文件保存到本地
      */
-    private void mAtchM3u8(String strContent,
+    private void matchM3u8(String strContent,
                            IxleriaKnowledgeDownloadLibBean knowledge, String sid) {
         String keyUrl = "";
         // Only the first URI="..." is used. The greedy group runs to the last quote on that line.

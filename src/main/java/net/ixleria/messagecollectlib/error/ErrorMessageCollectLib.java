@@ -80,7 +80,7 @@ public class ErrorMessageCollectLib {
         		@Override
         		public void run() 
         		{
-        			exeruncomand();
+        			collectErrors();
         		}
         	};
         	t.start();
@@ -101,7 +101,7 @@ public class ErrorMessageCollectLib {
 				mErrorBean.setmDescription("error  error error  =======");
 				mUploadErrorList.add(mErrorBean);
 				List<NameValuePair> mKeyValueObject = new ErrorBeanHttp(mUploadErrorList ,"testname", 1).toKeyValue();
-				boolean mHttpResult = new HttpUploadSend(APIProtocol.URL_GET_ACCOUNT_ID, mKeyValueObject ,mHeadMsg).execute(); 
+				boolean mHttpResult = new HttpUploadSend(APIProtocol.URL_COMMIT_CLIENT_ERROR, mKeyValueObject ,mHeadMsg).execute(); 
 				Log.v("123456", "========"+ mHttpResult);
 			} catch (Exception e) {
 			}
@@ -112,7 +112,7 @@ public class ErrorMessageCollectLib {
 	 * In release mode the errors are parsed, stored, uploaded, and marked as sent. In debug mode
 	 * the raw log text is written to external storage instead.
 	 */
-	private void exeruncomand(){
+	private void collectErrors(){
 		String errorMsg = runCommand();
 		if( !isDebug ){//正式环境
 			List<ErrorBean> mErrorList = new ArrayList<ErrorBean>();
@@ -139,7 +139,7 @@ public class ErrorMessageCollectLib {
 				if( mUploadErrorList != null ){
 					try {
 						List<NameValuePair> mKeyValueObject = new ErrorBeanHttp(mUploadErrorList ,"testname", 1).toKeyValue();
-						boolean mHttpResult = new HttpUploadSend(APIProtocol.URL_GET_ACCOUNT_ID, mKeyValueObject ,mHeadMsg).execute();
+						boolean mHttpResult = new HttpUploadSend(APIProtocol.URL_COMMIT_CLIENT_ERROR, mKeyValueObject ,mHeadMsg).execute();
 						if( mHttpResult ){
 							// Rows are flagged as sent only after the server reports success, so a
 							// failed upload is retried on the next run.

@@ -21,6 +21,6 @@ public class APIProtocol {
 
 
     /* 上传错误日志 */
-    public static final String URL_GET_ACCOUNT_ID = SERVER + "/app/commitclienterror";
+    public static final String URL_COMMIT_CLIENT_ERROR = SERVER + "/app/commitclienterror";
 
 }

@@ -616,7 +616,7 @@ public class GreenDaoHelper {
                             // videos in the first leaf and 2 in the next give numbers 0..4.
                             VideoInfo videoInfo=new VideoInfo();
                             videoInfo.setVideo_index(0);
-                            insertCourse2(courses, product_id, videoInfo, account_id, courseService.getLastUnitId());
+                            insertCoursesBatch(courses, product_id, videoInfo, account_id, courseService.getLastUnitId());
                         }
                         Log.i("insert-----finish",""+(System.currentTimeMillis()/1000-startTime));
                     }
@@ -630,7 +630,7 @@ public class GreenDaoHelper {
      * Walks the tree breadth-first. Top-level courses get is_head true and children false, and
      * sequence_num is the index among siblings. All courses are written in one batch at the end.
      */
-    private void insertCourse2(List<Green_Course> courses,long product_id,VideoInfo video,long account_id,long last_learning_id) {
+    private void insertCoursesBatch(List<Green_Course> courses,long product_id,VideoInfo video,long account_id,long last_learning_id) {
         LinkedList<Green_Course> linkedList=new LinkedList<>();
         List<Green_Course> courseList=new ArrayList<>();
         // The existing status ids are read once before insertion, so a unit's learned state
@@ -655,7 +655,7 @@ public class GreenDaoHelper {
             if (temp_course.getLeaf()) {
                 courseUnits = temp_course.getCourseUnitList();
                 if (courseUnits!=null&&courseUnits.size()>0) {
-                    insertCourseUnit11(unidStatusIDs,temp_course.getId(), courseUnits, video, product_id, -1L, account_id, last_learning_id, temp_course.getName(), temp_course.getServiceId());
+                    insertCourseUnitsBatch(unidStatusIDs,temp_course.getId(), courseUnits, video, product_id, -1L, account_id, last_learning_id, temp_course.getName(), temp_course.getServiceId());
                 }
             }else {
                 List<Green_Course> list=temp_course.getChildren();
@@ -676,7 +676,7 @@ public class GreenDaoHelper {
      * Breadth-first over a leaf course's units. Top-level units get parent id -1, which
      * getGreenCourseUnits relies on, and nested units get their parent's cu_id.
      */
-    private void insertCourseUnit11(List<Long> unidStatusIDs,long course_id,List<Green_CourseUnit> courseUnitLists,VideoInfo videoInfo, long product_id,long parent_id, long account_id,long last_learning_id,String course_name,long service_id) {
+    private void insertCourseUnitsBatch(List<Long> unidStatusIDs,long course_id,List<Green_CourseUnit> courseUnitLists,VideoInfo videoInfo, long product_id,long parent_id, long account_id,long last_learning_id,String course_name,long service_id) {
         LinkedList<Green_CourseUnit> list=new LinkedList<>();
         List<Green_CourseUnit> unitList=new ArrayList<>();
         List<CourseUnit_Status> statusList=new ArrayList<>();
@@ -812,7 +812,7 @@ public class GreenDaoHelper {
     }
     /**
      * Recursive depth-first variant that writes each row separately. The batch version used by
-     * insertCourseService is insertCourse2.
+     * insertCourseService is insertCoursesBatch.
      */
     private void insertCourse(Green_Course course,long product_id,VideoInfo video,long account_id,long last_learning_id){
         courseDao.insertOrReplace(course);

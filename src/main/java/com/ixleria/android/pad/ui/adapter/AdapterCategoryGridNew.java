@@ -137,7 +137,7 @@ public class AdapterCategoryGridNew extends MultiColumnListAdapter<CategoryGridH
 			public void onClick(View view) {
 				// Unlike the older adapter, this does not check for a null listener, so it must be
 				// set before the user can tap.
-				mItemClickLitener.onClick2(category);
+				mItemClickLitener.onAllCategoryClick(category);
 				
 			}
 		});

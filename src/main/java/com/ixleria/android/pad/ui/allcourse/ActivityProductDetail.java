@@ -283,12 +283,12 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 			}
 			break;
 		case MSG_ID_REMOVE_FAV:
-			boolean succ1 = false;
+			boolean removed = false;
 			if(msg.obj != null){
-				succ1 = (Boolean) msg.obj;
+				removed = (Boolean) msg.obj;
 			}
-			mOnFav.setTag(succ1?TAG_NONE_FAV:TAG_ON_FAV);
-			if(succ1){
+			mOnFav.setTag(removed?TAG_NONE_FAV:TAG_ON_FAV);
+			if(removed){
 				mOnFav.setPressed(false);
 				mOnFav.setImageResource(R.drawable.btn_mark);
 				ToastFactory.showToast(mContext, "取消收藏成功");
@@ -302,13 +302,13 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 			}
 			break;
 		case MSG_ID_QUERY_FAV:
-			boolean succ2 = false;
+			boolean isFav = false;
 			if(msg.obj != null){
-				succ2 = (Boolean) msg.obj;
+				isFav = (Boolean) msg.obj;
 			}
 			mOnFav.setClickable(true);
-			mOnFav.setTag(succ2?TAG_ON_FAV:TAG_NONE_FAV);
-			if(succ2){
+			mOnFav.setTag(isFav?TAG_ON_FAV:TAG_NONE_FAV);
+			if(isFav){
 				mOnFav.setPressed(true);
 				mOnFav.setImageResource(R.drawable.btn_mark_f);
 			}else{

@@ -71,7 +71,7 @@ public class FragmentCategory extends FragmentBase {
 		}
 
 		@Override
-		public void onClick2(AllProductCategory rootCategory) {
+		public void onAllCategoryClick(AllProductCategory rootCategory) {
 		}
 	};
 	// 定义banner图点击跳转

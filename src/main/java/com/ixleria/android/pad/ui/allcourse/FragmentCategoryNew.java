@@ -119,7 +119,7 @@ public class FragmentCategoryNew extends FragmentBase
 		}
 
 		@Override
-		public void onClick2(AllProductCategory rootCategory) {
+		public void onAllCategoryClick(AllProductCategory rootCategory) {
 			// These three category ids open a fixed web page instead of drilling down. Any other
 			// id is handed to the parent FragmentAllCourse, so this fragment must be hosted inside
 			// one.

@@ -6,9 +6,9 @@ import com.ixleria.android.pad.bean.ProductCategory;
 public interface OnCategoryItemClickListener {
 
     /**
-     * Called for a ProductCategory selection; onClick2 handles the AllProductCategory form.
+     * Called for a ProductCategory selection; onAllCategoryClick handles the AllProductCategory form.
      */
     void onClick(ProductCategory category);
 
-    void onClick2(AllProductCategory category);
+    void onAllCategoryClick(AllProductCategory category);
 }

@@ -16,7 +16,7 @@ public class KooMutilChoiceDialog extends Dialog {
     private Context mContext;
     private TextView content;
     private MyItemClickListener myItemClickListener;
-    private String mItem1, mItemt2;
+    private String mItem1, mItem2;
 
     private KooMutilChoiceDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -29,7 +29,7 @@ public class KooMutilChoiceDialog extends Dialog {
 
         mContext = context;
         mItem1 = item1;
-        mItemt2 = item2;
+        mItem2 = item2;
 
     }
 
@@ -45,7 +45,7 @@ public class KooMutilChoiceDialog extends Dialog {
         TextView btn_dobule = (TextView) findViewById(R.id.tv_femal);
 
         btn_single.setText(mItem1);
-        btn_dobule.setText(mItemt2);
+        btn_dobule.setText(mItem2);
 
         btn_single.setOnClickListener(new View.OnClickListener() {
             @Override
