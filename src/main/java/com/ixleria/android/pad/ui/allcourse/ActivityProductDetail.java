@@ -422,7 +422,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 					
 					@Override
 					public void launchProgress() {
-						mBaseHandler.sendEmptyMessage(0);
+						mBaseHandler.sendEmptyMessage(MSG_ID_SHOW_PROGRESS);
 					}
 					
 					@Override
@@ -445,7 +445,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 					
 					@Override
 					public void cancelProgress() {
-						mBaseHandler.sendEmptyMessage(1);
+						mBaseHandler.sendEmptyMessage(MSG_ID_STOP_PROGRESS);
 					}
 				});
 	}
@@ -476,7 +476,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 					
 					@Override
 					public void launchProgress() {
-						mBaseHandler.sendEmptyMessage(0);
+						mBaseHandler.sendEmptyMessage(MSG_ID_SHOW_PROGRESS);
 					}
 					
 					@Override
@@ -504,7 +504,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 					
 					@Override
 					public void cancelProgress() {
-						mBaseHandler.sendEmptyMessage(1);
+						mBaseHandler.sendEmptyMessage(MSG_ID_STOP_PROGRESS);
 					}
 				});
 	}
@@ -535,7 +535,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 					
 					@Override
 					public void launchProgress() {
-						mBaseHandler.sendEmptyMessage(0);
+						mBaseHandler.sendEmptyMessage(MSG_ID_SHOW_PROGRESS);
 					}
 					
 					@Override
@@ -560,7 +560,7 @@ public class ActivityProductDetail extends ActivityBase implements View.OnClickL
 					
 					@Override
 					public void cancelProgress() {
-						mBaseHandler.sendEmptyMessage(1);
+						mBaseHandler.sendEmptyMessage(MSG_ID_STOP_PROGRESS);
 					}
 				});
 	}

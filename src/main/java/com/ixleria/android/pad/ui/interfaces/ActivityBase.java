@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockFragmentActivity;
+import com.ixleria.android.pad.Constant;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.ui.login.ActivityLoginAndReg;
 import com.umeng.analytics.MobclickAgent;
@@ -138,7 +139,7 @@ public abstract class ActivityBase extends RoboSherlockFragmentActivity {
 			return;
 		}
 		sLoginPending = true;
-		startActivityForResult(new Intent(this, ActivityLoginAndReg.class), 1005);
+		startActivityForResult(new Intent(this, ActivityLoginAndReg.class), Constant.SID_INVALID);
 	}
 	
 	@Override

@@ -58,7 +58,7 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_ID_GET_VERIFY_CODE_SUCCESS:
-				mActivity.switchFragment(6, R.anim.zoom_in, R.anim.zoom_out);
+				mActivity.switchFragment(ActivityLoginAndReg.FRAGMENT_ID_REGISTER_MOBILE, R.anim.zoom_in, R.anim.zoom_out);
 				break;
 			case MSG_ID_MAIL_REGISTER_SUCCESS:
 				mHandler.obtainMessage(18, "注册成功")
@@ -97,11 +97,11 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			mActivity.switchFragment(0,
+			mActivity.switchFragment(ActivityLoginAndReg.FRAGMENT_ID_LOGIN,
 					R.anim.zoom_in, R.anim.push_right_out);
 			break;
 		case R.id.text_register_terms:
-			mActivity.switchFragment(5, R.anim.zoom_in, R.anim.zoom_out);
+			mActivity.switchFragment(ActivityLoginAndReg.FRAGMENT_ID_REGISTATION_TERMS, R.anim.zoom_in, R.anim.zoom_out);
 			break;
 		case R.id.btn_register_submit:
 			if (TextUtil.isEmpty(mEdtAccount.getText().toString())) {

@@ -103,7 +103,7 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 			if (mCountDownTimer != null) {
 				mCountDownTimer.cancel();
 			}
-			mActivity.switchFragment(0,
+			mActivity.switchFragment(ActivityLoginAndReg.FRAGMENT_ID_LOGIN,
 					R.anim.zoom_in, R.anim.push_right_out);
 			break;
 		case R.id.btn_retry_get_verify_code:

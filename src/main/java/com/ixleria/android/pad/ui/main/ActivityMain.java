@@ -222,8 +222,8 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // A request 1002 result of OK means login finished, so courses are opened.
-        if (requestCode == 1002)
+        // A REQUST_CODE_LOGIN result of OK means login finished, so courses are opened.
+        if (requestCode == Constant.REQUST_CODE_LOGIN)
         {
             if (resultCode == RESULT_OK)
             {
@@ -236,11 +236,11 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
             {
                 mMenu.setTabChange(R.id.menu_btn_download_manager);
             }
-            else if (resultCode == 1006)
+            else if (resultCode == Constant.RESULT_CODE_SID_INVAILD)
             {
                 showSidInvaildDialog();
             }
-            else if (resultCode == 1007)
+            else if (resultCode == Constant.RESULT_CODE_OVER_OFFLINE)
             {
                 loginout();
             }

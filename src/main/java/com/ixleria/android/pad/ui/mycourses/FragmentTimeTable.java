@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixleria.android.pad.Constant;
 import com.ixleria.android.pad.IxleriaApp;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
@@ -834,7 +835,7 @@ public class FragmentTimeTable extends FragmentBase implements View.OnClickListe
 
     private void sidInvaildAndfinish() {
         if (getActivity() != null) {
-            getActivity().setResult(1006);
+            getActivity().setResult(Constant.RESULT_CODE_SID_INVAILD);
             getActivity().finish();
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.ixleria.android.pad.Constant;
 import com.ixleria.android.pad.IxleriaApp;
 import com.ixleria.android.pad.PreferencesCommons;
 import com.ixleria.android.pad.R;
@@ -438,7 +439,7 @@ public class FragmentPersonData extends FragmentBase implements View.OnClickList
 	@Override
 	public void onActivityResult(int reqCode,int code,Intent data){
 		switch (reqCode) {
-		case 1003:
+		case Constant.TAKE_PHOTO_REQUEST_CODE:
 			if (code==Activity.RESULT_OK) {
 	            bitmap = FileManager.getScaleBitmap(getActivity(), FileManager.getTempImage().getPath());
                 if (bitmap != null) {
@@ -446,7 +447,7 @@ public class FragmentPersonData extends FragmentBase implements View.OnClickList
                 }
             }
 			break;
-		case 1004:
+		case Constant.SELECT_PHOTOS_REQUEST_CODE:
 			if (code==Activity.RESULT_OK) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -482,13 +483,13 @@ public class FragmentPersonData extends FragmentBase implements View.OnClickList
 
 	    	Uri uri= Uri.fromFile(FileManager.getTempImage());
 	    	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-	    	getParentFragment().startActivityForResult(intent, 1003);
+	    	getParentFragment().startActivityForResult(intent, Constant.TAKE_PHOTO_REQUEST_CODE);
 		}
     }
     
     private void takePhotoByGallery(){
     	Intent intent=new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		getParentFragment().startActivityForResult(intent, 1004);	
+		getParentFragment().startActivityForResult(intent, Constant.SELECT_PHOTOS_REQUEST_CODE);	
     }
     
     public void uploadAvatar(Bitmap bm) {

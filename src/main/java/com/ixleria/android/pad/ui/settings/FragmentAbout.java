@@ -35,8 +35,7 @@ public class FragmentAbout extends FragmentBaseSettings {
 
 			@Override
 			public void onClick(View v) {
-				// 0 is ActivitySettings.FRAGMENT_ID_SETTING.
-				mActivity.switchFragment(0);
+				mActivity.switchFragment(ActivitySettings.FRAGMENT_ID_SETTING);
 			}
 		});
 	}
