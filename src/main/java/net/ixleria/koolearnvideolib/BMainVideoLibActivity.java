@@ -1194,9 +1194,9 @@ public class BMainVideoLibActivity extends Activity implements
     public static String formatTime(int time) {
         // Seconds as hh:mm:ss. For example, 3725 gives 01:02:05. Hours are not wrapped, so 100
         // hours prints as 100.
-        int minute = (int) time / 60;
+        int minute = time / 60;
         int hour = minute / 60;
-        int second = (int) time % 60;
+        int second = time % 60;
         minute %= 60;
         return String.format("%02d:%02d:%02d", hour, minute, second);
     }

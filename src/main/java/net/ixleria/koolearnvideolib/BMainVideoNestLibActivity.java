@@ -1245,7 +1245,7 @@ BVideoView.OnInfoListener {
     // 变更声音 
     this.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0); 
     // 用文字显示音量百分比
-    int i = (int) (index * 100 /this.mMaxVolume); 
+    int i = index * 100 /this.mMaxVolume; 
     mTextviewPercentTip.setText(i + "%");
   }
     

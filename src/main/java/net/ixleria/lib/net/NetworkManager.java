@@ -293,8 +293,7 @@ public class NetworkManager {
 	            sb.append(nvp.getName() + "=" + nvp.getValue()); 
 
 	        } 
-	        String str = sb.toString(); 
-	        return str; 
+	        return sb.toString(); 
 		
 	}
 }

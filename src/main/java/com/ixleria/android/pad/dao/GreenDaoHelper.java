@@ -1490,8 +1490,7 @@ public class GreenDaoHelper {
     }
 
     public CourseUnit_Status getLastLearningStatus(long account_id) {
-        CourseUnit_Status status=queryLastLearning(account_id);
-        return status;
+        return queryLastLearning(account_id);
     }
 
     /**
@@ -1652,8 +1651,7 @@ public class GreenDaoHelper {
      */
     public  BeanUser queryOlderUser() {
         Green_OlderUser older=olderUserDao.load(preferences.getUserId());
-        BeanUser user=new Gson().fromJson(older.getUser_content(), BeanUser.class);
-        return user;
+        return new Gson().fromJson(older.getUser_content(), BeanUser.class);
     }
 
     /**

@@ -507,16 +507,13 @@ public class FragmentRetrievePassword extends FragmentBase implements View.OnCli
 				((ActivityLoginAndReg) getActivity()).switchFragment(ActivityLoginAndReg.FRAGMENT_ID_LOGIN, R.anim.zoom_in, R.anim.zoom_out);
 			break;
 		case MSG_ID_SET_ERROR_TEXT_1:
-			String merror_text11 = (String) msg.obj;
-			merror_text1.setText(merror_text11);
+			merror_text1.setText((String) msg.obj);
 			break;
 		case MSG_ID_SET_ERROR_TEXT_2:
-			String merror_text22 = (String) msg.obj;
-			merror_text2.setText(merror_text22);
+			merror_text2.setText((String) msg.obj);
 			break;
 		case MSG_ID_SET_ERROR_TEXT_3:
-			String merror_text33 = (String) msg.obj;
-			merror_text3.setText(merror_text33);
+			merror_text3.setText((String) msg.obj);
 			break;
 		default:
 			break;

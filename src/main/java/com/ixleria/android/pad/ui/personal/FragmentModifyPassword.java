@@ -115,7 +115,6 @@ public class FragmentModifyPassword extends FragmentBase implements View.OnClick
 	}
 
 	private boolean checkPwd(String old_pwd, String new_pwd, String repeat_pwd) {
-		boolean isSucess = false;
 		// 1: 长度不符, 2: 含有空格, 3: 为空
 		switch (IxleriaTextUtil.isPwdInvalid(old_pwd)) {
 		case 1:
@@ -151,8 +150,7 @@ public class FragmentModifyPassword extends FragmentBase implements View.OnClick
 			return false;
 		}
 		
-		isSucess = true;
-		return isSucess;
+		return true;
 	}
 
 	/**
