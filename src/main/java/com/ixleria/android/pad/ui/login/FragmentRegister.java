@@ -15,6 +15,7 @@ import com.ixleria.android.pad.bean.BeanResponse;
 import com.ixleria.android.pad.bean.BeanUser;
 import com.ixleria.android.pad.tools.JsonUtil;
 import com.ixleria.android.pad.ui.common.ToastFactory;
+import com.ixleria.android.pad.ui.interfaces.ActivityBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +62,7 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 				mActivity.switchFragment(ActivityLoginAndReg.FRAGMENT_ID_REGISTER_MOBILE, R.anim.zoom_in, R.anim.zoom_out);
 				break;
 			case MSG_ID_MAIL_REGISTER_SUCCESS:
-				mHandler.obtainMessage(18, "注册成功")
+				mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST, "注册成功")
 						.sendToTarget();
 				mActivity.mHandler.obtainMessage(
 						0,
@@ -153,20 +154,20 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 					@Override
 					public void networkException(NetworkException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.network_error))
 								.sendToTarget();
 					}
 
 					@Override
 					public void noNetwork() {
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.no_network)).sendToTarget();
 					}
 
 					@Override
 					public void launchProgress() {
-						mHandler.sendEmptyMessage(16);
+						mHandler.sendEmptyMessage(ActivityBase.MSG_ID_SHOW_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "doEmailRegist launchProgress!!!");
 					}
 
@@ -185,24 +186,24 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 						} else if (beanResponse.getCode() == 9707) {
 							if (TextUtil.emailFormat(mEdtEmail.getText()
 									.toString())) {
-								mHandler.obtainMessage(18,
+								mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 										"该用户名已被注册").sendToTarget();
 							} else {
-								mHandler.obtainMessage(18,
+								mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 										"该帐号已经被使用").sendToTarget();
 							}
 						} else if (beanResponse.getCode() == 9722) {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"该邮箱已被注册").sendToTarget();
 						} else {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"注册失败").sendToTarget();
 						}
 					}
 
 					@Override
 					public void cancelProgress() {
-						mHandler.sendEmptyMessage(17);
+						mHandler.sendEmptyMessage(ActivityBase.MSG_ID_CLOSE_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "doEmailRegist cancelProgress!!!");
 					}
 				});
@@ -225,20 +226,20 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 					@Override
 					public void networkException(NetworkException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.network_error))
 								.sendToTarget();
 					}
 
 					@Override
 					public void noNetwork() {
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.no_network)).sendToTarget();
 					}
 
 					@Override
 					public void launchProgress() {
-						mHandler.obtainMessage(16,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_PROGRESS_DIALOG,
 								"正在获取验证码...").sendToTarget();
 						LogUtil.d(TAG, "getVerifyCode launchProgress!!!");
 					}
@@ -256,17 +257,17 @@ public class FragmentRegister extends FragmentBaseLoginAndReg implements
 							mActivity.setUser(userBean);// 将用户对象保存至Activity里面
 							mHandler.sendEmptyMessage(MSG_ID_GET_VERIFY_CODE_SUCCESS);
 						} else if (beanResponse.getCode() == 9716) {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"该手机号已经被注册").sendToTarget();
 						} else {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"获取验证码失败").sendToTarget();
 						}
 					}
 
 					@Override
 					public void cancelProgress() {
-						mHandler.sendEmptyMessage(17);
+						mHandler.sendEmptyMessage(ActivityBase.MSG_ID_CLOSE_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "getVerifyCode cancelProgress!!!");
 					}
 				});

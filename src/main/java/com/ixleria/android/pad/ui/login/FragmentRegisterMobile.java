@@ -15,6 +15,7 @@ import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.bean.BeanResponse;
 import com.ixleria.android.pad.bean.BeanUser;
 import com.ixleria.android.pad.tools.JsonUtil;
+import com.ixleria.android.pad.ui.interfaces.ActivityBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_ID_MOBILE_REGIST_SUCCESS:
-				mHandler.obtainMessage(18, "注册成功")
+				mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST, "注册成功")
 						.sendToTarget();
 				mActivity.mHandler.obtainMessage(
 						0,
@@ -133,20 +134,20 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 					@Override
 					public void networkException(NetworkException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.network_error))
 								.sendToTarget();
 					}
 
 					@Override
 					public void noNetwork() {
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.no_network)).sendToTarget();
 					}
 
 					@Override
 					public void launchProgress() {
-						mHandler.sendEmptyMessage(16);
+						mHandler.sendEmptyMessage(ActivityBase.MSG_ID_SHOW_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "doMobileRegist launchProgress!!!");
 					}
 
@@ -165,21 +166,21 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 							mHandler.obtainMessage(MSG_ID_MOBILE_REGIST_SUCCESS,
 									user).sendToTarget();
 						} else if (beanResponse.getCode() == 9707) {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"该用户名已被使用").sendToTarget();
 						} else if (beanResponse.getCode() == 9802) {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"您的验证码有误，请核对后重新输入或者重新获取验证码")
 									.sendToTarget();
 						} else {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"注册失败").sendToTarget();
 						}
 					}
 
 					@Override
 					public void cancelProgress() {
-						mHandler.sendEmptyMessage(17);
+						mHandler.sendEmptyMessage(ActivityBase.MSG_ID_CLOSE_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "doMobileRegist cancelProgress!!!");
 					}
 				});
@@ -225,14 +226,14 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 					@Override
 					public void networkException(NetworkException e) {
 						e.printStackTrace();
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.network_error))
 								.sendToTarget();
 					}
 
 					@Override
 					public void noNetwork() {
-						mHandler.obtainMessage(18,
+						mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 								getString(R.string.no_network)).sendToTarget();
 					}
 
@@ -249,17 +250,17 @@ public class FragmentRegisterMobile extends FragmentBaseLoginAndReg implements
 						if (beanResponse.getCode() == 0) {
 							mHandler.sendEmptyMessage(MSG_ID_GET_VERIFY_CODE_SUCCESS);
 						} else if (beanResponse.getCode() == 9716) {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"该手机号已经被注册").sendToTarget();
 						} else {
-							mHandler.obtainMessage(18,
+							mHandler.obtainMessage(ActivityBase.MSG_ID_SHOW_TOAST,
 									"获取验证码失败").sendToTarget();
 						}
 					}
 
 					@Override
 					public void cancelProgress() {
-						mHandler.sendEmptyMessage(17);
+						mHandler.sendEmptyMessage(ActivityBase.MSG_ID_CLOSE_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "getVerifyCode cancelProgress!!!");
 					}
 				});

@@ -94,17 +94,17 @@ public class ActivityPersonal extends ActivityForDialogBase {
             // the same loading and toast messages.
             switch (msg.what) {
                 // 显示加载框
-                case 16:
+                case MSG_ID_SHOW_PROGRESS_DIALOG:
                     mDialog.show();
                     break;
 
                 // 关闭加载框
-                case 17:
+                case MSG_ID_CLOSE_PROGRESS_DIALOG:
                     mDialog.cancel();
                     break;
 
                 // 提示信息
-                case 18:
+                case MSG_ID_SHOW_TOAST:
                     String strMessage = (String) msg.obj;
                     // An empty or null message shows no toast.
                     if (!TextUtil.isEmpty(strMessage)) {

@@ -53,13 +53,13 @@ public class ActivitySettings extends ActivityForDialogBase {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
+			case MSG_ID_SHOW_PROGRESS_DIALOG:
 				mDialog.show();
 				break;
-			case 17:
+			case MSG_ID_CLOSE_PROGRESS_DIALOG:
 				mDialog.cancel();
 				break;
-			case 18:
+			case MSG_ID_SHOW_TOAST:
 				String message = (String) msg.obj;
 				// Empty or null messages are dropped instead of showing a blank toast.
 				if (!TextUtil.isEmpty(message)) {
@@ -191,7 +191,7 @@ public class ActivitySettings extends ActivityForDialogBase {
 
 					@Override
 					public void launchProgress() {
-						mHandler.sendEmptyMessage(16);
+						mHandler.sendEmptyMessage(MSG_ID_SHOW_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "doLogin launchProgress!!!");
 					}
 
@@ -225,7 +225,7 @@ public class ActivitySettings extends ActivityForDialogBase {
 
 					@Override
 					public void cancelProgress() {
-						mHandler.sendEmptyMessage(17);
+						mHandler.sendEmptyMessage(MSG_ID_CLOSE_PROGRESS_DIALOG);
 						LogUtil.d(TAG, "doLogin cancelProgress!!!");
 					}
 
