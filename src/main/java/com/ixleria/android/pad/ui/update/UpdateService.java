@@ -126,21 +126,17 @@ public class UpdateService extends IntentService {
 		mSavePath = FileManager.getDownloadApkPath();
 		isRunning = true;
 		initNotification();
-		new Runnable() {
-			public void run() {
-				while (isRunning) {
-					try {
-						CheckVersionUtil.getFileFromServer(mContext, url, mSavePath, mHandler);
-						Thread.sleep(1000);
-					} catch (Exception e) {
-						e.printStackTrace();
-						isRunning = false;
-						mHandler.sendEmptyMessage(MSG_ID_DOWNLOAD_FAILED);
-						CheckVersionUtil.sendBroadcastReceiver(mContext, 1, 0);
-					}
-				}
+		while (isRunning) {
+			try {
+				CheckVersionUtil.getFileFromServer(mContext, url, mSavePath, mHandler);
+				Thread.sleep(1000);
+			} catch (Exception e) {
+				e.printStackTrace();
+				isRunning = false;
+				mHandler.sendEmptyMessage(MSG_ID_DOWNLOAD_FAILED);
+				CheckVersionUtil.sendBroadcastReceiver(mContext, 1, 0);
 			}
-		}.run();
+		}
 	}
 	
 	/**
