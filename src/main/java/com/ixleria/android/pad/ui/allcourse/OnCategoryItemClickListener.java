@@ -6,7 +6,8 @@ import com.ixleria.android.pad.bean.ProductCategory;
 public interface OnCategoryItemClickListener {
 
     /**
-     * Called for a ProductCategory selection; onAllCategoryClick handles the AllProductCategory form.
+     * Called for a ProductCategory selection; onAllCategoryClick handles the AllProductCategory
+     * form.
      */
     void onClick(ProductCategory category);
 

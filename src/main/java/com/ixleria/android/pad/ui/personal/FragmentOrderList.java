@@ -55,7 +55,8 @@ public class FragmentOrderList extends FragmentBase implements
 	private FragmentPersonCommon mPersonCommon;
 	private List<UserOrder> mOrders;
 	/**
-	 * Set to true once page_num reaches page_total; onPullUpToRefresh calls onLoadMore only while it is false.
+	 * Set to true once page_num reaches page_total; onPullUpToRefresh calls onLoadMore only while
+	 * it is false.
 	 */
 	private boolean is_completed;
 	private int page_size = 4;

@@ -33,10 +33,6 @@ public class FragmentPersonInfo extends FragmentBase implements View.OnClickList
     RelativeLayout item_my_order;
     @InjectView(R.id.btn_login_out)
     TextView btn_login_out;
-    /**
-     * Id of the entry last opened; starts at 0, so the first click on any entry always opens it.
-     */
-    private int mOld_check_id;
     private ActivityMain activityMain;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -74,7 +70,6 @@ public class FragmentPersonInfo extends FragmentBase implements View.OnClickList
         if(v.getId() == R.id.btn_login_out){
             activityMain.loginout();
         } else {
-            mOld_check_id = v.getId();
             setLayoutChecked(v.getId());
             // Assumes this fragment is nested inside FragmentPersonCommon; otherwise the cast
             // fails, or a null parent throws on the next line.

@@ -29,19 +29,7 @@ public class FragmentOrderListTest {
 
 	@Test
 	public void listsTheUsersOrders() throws Exception {
-		AppHost.start();
-		LocalServer.start().reset();
-		PreferencesCommons prefs = PreferencesCommons.getInstance(RuntimeEnvironment.getApplication());
-		prefs.saveSid(LocalServer.start().login("student"));
-		prefs.saveUserId("10001");
-		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		AppHost.idle();
-
-		main.findViewById(R.id.menu_person_info).performClick();
-		AppHost.idle();
-		main.findViewById(R.id.layout_my_order).performClick();
-		AppHost.idle();
-
+		ActivityMain main = myOrders();
 		ListAdapter orders = ((PullToRefreshListView) main.findViewById(R.id.order_list_listview)).getRefreshableView().getAdapter();
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < orders.getCount(); i++) {
@@ -53,6 +41,18 @@ public class FragmentOrderListTest {
 
 	@Test
 	public void backFromAnOrdersDetailReturnsToTheList() throws Exception {
+		View decor = myOrders().getWindow().getDecorView();
+		AppHost.shown(decor, R.id.layout_order_list_item_info).performClick();
+		AppHost.idle();
+		assertEquals("订单编号：201401010001", ((TextView) AppHost.shown(decor, R.id.order_detail_orderid)).getText().toString());
+		AppHost.shown(decor, R.id.btn_back).performClick();
+		AppHost.idle();
+		assertNull(AppHost.shown(decor, R.id.order_detail_orderid));
+		assertNotNull(AppHost.shown(decor, R.id.order_list_listview));
+	}
+
+	/** The signed-in student's personal tab with the "my orders" entry open. */
+	private static ActivityMain myOrders() throws Exception {
 		AppHost.start();
 		LocalServer.start().reset();
 		PreferencesCommons prefs = PreferencesCommons.getInstance(RuntimeEnvironment.getApplication());
@@ -64,14 +64,6 @@ public class FragmentOrderListTest {
 		AppHost.idle();
 		main.findViewById(R.id.layout_my_order).performClick();
 		AppHost.idle();
-
-		View decor = main.getWindow().getDecorView();
-		AppHost.shown(decor, R.id.layout_order_list_item_info).performClick();
-		AppHost.idle();
-		assertEquals("订单编号：201401010001", ((TextView) AppHost.shown(decor, R.id.order_detail_orderid)).getText().toString());
-		AppHost.shown(decor, R.id.btn_back).performClick();
-		AppHost.idle();
-		assertNull(AppHost.shown(decor, R.id.order_detail_orderid));
-		assertNotNull(AppHost.shown(decor, R.id.order_list_listview));
+		return main;
 	}
 }
