@@ -381,7 +381,7 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
     }
 
     /**
-     * One dialog instance is reused while it is added; a dismissed one is replaced, because
+     * A dialog that is still added stays as it is; a dismissed one is replaced, because
      * support-v4 19.1 keeps a removed fragment's destroyed child fragment manager.
      */
     public void showLoginDialog()
@@ -389,8 +389,8 @@ public class ActivityMain extends ActivityBase implements TabListener, KooDialog
         if (mloginDialog == null || !mloginDialog.isAdded())
         {
             mloginDialog = new KooLoginDialog();
+            mloginDialog.show(getSupportFragmentManager(), "login");
         }
-        mloginDialog.show(getSupportFragmentManager(), "login");
     }
 
     /**

@@ -173,8 +173,10 @@ public class FragmentPersonCommon extends FragmentUserBase {
     protected void onLogoutReceive(Context context, Intent intent) {
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        // Runs even if login never happened, in which case mInfo is null.
-        transaction.remove(mInfo);
+        // Runs even if login never happened or a logout came before, in which case mInfo is null.
+        if (mInfo != null) {
+            transaction.remove(mInfo);
+        }
         mInfo = null;
         if (mOld_check_id != 0) {
             // Clears the open second pane and any deeper pane in the same transaction, then resets

@@ -2,6 +2,7 @@ package com.ixleria.android.pad.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,10 @@ public class StartTest {
 		AppHost.idle();
 		assertShownAlone(main, FragmentPersonCommon.class);
 		KooLoginDialog login = (KooLoginDialog) main.getSupportFragmentManager().findFragmentByTag("login");
+		assertTrue(login.getDialog().isShowing());
+		main.loginout(); // as the invalid-session dialog's button does: the shown dialog stays
+		AppHost.idle();
+		assertSame(login, main.getSupportFragmentManager().findFragmentByTag("login"));
 		assertTrue(login.getDialog().isShowing());
 
 		int[] items = { R.id.menu_btn_my_course, R.id.menu_btn_download_manager, R.id.menu_btn_setting, R.id.menu_btn_help };
