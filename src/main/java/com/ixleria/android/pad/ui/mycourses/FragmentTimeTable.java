@@ -158,7 +158,8 @@ public class FragmentTimeTable extends FragmentBase implements View.OnClickListe
                     mSignDialog = KooDialog.getInstance(getString(R.string.timetable_protocol_tip_message), getString(R.string.timetable_protocol_cancel), getString(R.string.timetable_protocol_ok), getString(R.string.timetable_protocol_tip));
                     mSignDialog.setOnButtonClickListener(this);
                 }
-                mSignDialog.show(getFragmentManager(), "sign");
+                // the agreement reply can come after the activity saved its state
+                getFragmentManager().beginTransaction().add(mSignDialog, "sign").commitAllowingStateLoss();
                 break;
             case MSG_ID_GO_SELECT_COURSE:
                 boolean is_need_select = (Boolean) msg.obj;
@@ -252,7 +253,8 @@ public class FragmentTimeTable extends FragmentBase implements View.OnClickListe
             mSelectCourseDialog = KooDialog.getInstance(getActivity().getResources().getString(R.string.select_course_content), "取消", "选课", "选课提示");
             mSelectCourseDialog.setOnButtonClickListener(this);
         }
-        mSelectCourseDialog.show(getFragmentManager(), "select");
+        // as with the sign dialog, the reply can come after the activity saved its state
+        getFragmentManager().beginTransaction().add(mSelectCourseDialog, "select").commitAllowingStateLoss();
     }
 
     private void requestTimetable(String accoutId) {
@@ -756,6 +758,10 @@ public class FragmentTimeTable extends FragmentBase implements View.OnClickListe
         myHandler.post(new Runnable() {
             @Override
             public void run() {
+                // no tree yet: the timetable is still loading or failed, and a later load reads the saved status
+                if (manager == null) {
+                    return;
+                }
                 manager.refresh();
                 downloaded_manager.clear();
                 downloaded_manager = new InMemoryTreeStateManager<NodeElement>();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,9 @@ import com.ixleria.android.pad.R;
 import com.ixleria.android.pad.timetable.treeview.TreeViewList;
 import com.ixleria.android.pad.ui.main.ActivityBrowser;
 import com.ixleria.android.pad.ui.main.ActivityMain;
+
+import net.ixleria.koolearndownlodlib.bean.BROADCASTRESULTLIB;
+import net.ixleria.koolearndownlodlib.bean.IxleriaKnowledgeUpdateLibBean;
 
 import server.LocalServer;
 
@@ -114,6 +120,34 @@ public class FragmentTimeTableTest {
 		Bundle html5 = shadowOf(timetable).getNextStartedActivity().getBundleExtra(ActivityBrowser.class.getName() + ".Bundle");
 		assertTrue(html5.getString(ActivityBrowser.class.getName() + ".Bundle.url").endsWith("&url="
 				+ URLEncoder.encode("http://m.courses.example/pad/play_video.jsp?unit_id=50108&course_id=1002&record_id=50108&account_id=" + account)));
+	}
+
+	@Test
+	public void aDownloadFinishingWhileItLoadsAndACourseSelectionReplyAfterTheUserLeftAreBothTaken() {
+		LocalServer server = LocalServer.start();
+		server.grant("student", 101, 30);
+		ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
+		AppHost.idle();
+		FragmentOnStudyTest.tap(main, "托福词汇精讲班");
+		AppHost.idle();
+		ActivityController<ActivityTimeTable> timetable;
+		synchronized (server.state()) { // the server answers once the user has left the timetable
+			for (Map<String, Object> product : (List<Map<String, Object>>) server.state().get("products"))
+				product.put("selectUrl", "http://mobi.service.example/product/choosecourse");
+			timetable = Robolectric.buildActivity(ActivityTimeTable.class, shadowOf(main).getNextStartedActivity()).setup();
+			IxleriaKnowledgeUpdateLibBean unit = new IxleriaKnowledgeUpdateLibBean();
+			unit.setKnowledge_id("50101");
+			timetable.get().sendBroadcast(new Intent("net.ixleria.koolearndownloadlib.downloadtask")
+					.putExtra("state_flag", BROADCASTRESULTLIB.FINISH.value).putExtra("content_flag", unit));
+			AppHost.idle();
+			timetable.pause().saveInstanceState(new Bundle()).stop();
+		}
+		AppHost.idle();
+		timetable.start().resume();
+		AppHost.idle();
+		DialogFragment select = (DialogFragment) timetable.get().getSupportFragmentManager().findFragmentByTag("select");
+		assertTrue(select.getDialog().isShowing());
+		assertNotNull(row(timetable.get(), "词汇基础"));
 	}
 
 	/** From the "my course" tab, as a person would: taps the product and starts the timetable that the tab asks for. */
