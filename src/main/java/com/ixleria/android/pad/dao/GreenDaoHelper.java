@@ -1680,12 +1680,12 @@ public class GreenDaoHelper {
     }
 
     /**
-     * One row per user key. New rows are not given a user id here.
+     * One row per user key.
      */
     public void saveLearnningTime(long time,String date) {
         AppTime appTime=appTimeDao.load(preferences.getUserId());
         if (appTime==null) {
-            appTime=new AppTime();
+            appTime=new AppTime(preferences.getUserId());
             appTime.setDate_time(date);
             appTime.setTime(time);
             appTimeDao.insert(appTime);

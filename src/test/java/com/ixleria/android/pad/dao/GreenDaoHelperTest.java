@@ -10,6 +10,7 @@ import com.ixleria.android.pad.bean.Bought;
 import com.ixleria.android.pad.bean.BoughtList;
 import com.ixleria.android.pad.bean.BoughtListResponse;
 import com.ixleria.android.pad.bean.CourseService;
+import com.ixleria.android.pad.green.AppTimeDao;
 import com.ixleria.android.pad.green.DownloadList;
 import com.ixleria.android.pad.green.Green_Course;
 
@@ -63,6 +64,16 @@ public class GreenDaoHelperTest {
 		Green_Course course = a.getCategoryList().get(0);
 		assertEquals("第一章", course.getName());
 		assertEquals(2, helper.getCourseUnits(course.getServiceId()).size());
+	}
+
+	@Test
+	public void learningTimeIsOneRowPerUserUpdatedInPlace() {
+		PreferencesCommons.getInstance(IxleriaApp.getInstance()).saveUserId("1001");
+		GreenDaoHelper.getInstance().saveLearnningTime(60, "2026-12-01");
+		GreenDaoHelper.getInstance().saveLearnningTime(120, "2026-12-02");
+		AppTimeDao times = IxleriaApp.getDaoSession().getAppTimeDao();
+		assertEquals(1, times.count());
+		assertEquals(120, times.load("1001").getTime());
 	}
 
 	private static BoughtList boughtList(String accountId, String name) {
