@@ -136,8 +136,10 @@ public class FragmentSetting extends FragmentBase implements View.OnClickListene
             }
         });
         mSelect_download_path_layout.setOnClickListener(this);
-        // The clear-cache switch saves every change directly, with no confirmation and no restore
-        // from preferences here.
+        if(mPreferencesCommons.getExitAppClearImageStatus()) {
+            mExit_clear_cache_sip.setChecked(true);
+        }
+        // The clear-cache switch saves every change directly, with no confirmation.
         mExit_clear_cache_sip.SetOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void OnChanged(boolean checkState) {

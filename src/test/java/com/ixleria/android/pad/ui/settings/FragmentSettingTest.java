@@ -85,6 +85,9 @@ public class FragmentSettingTest {
 		main.exitApp();
 		main.exitApp(); // on the main screen
 		assertFalse(cache.get(image).exists());
+		// reopened, the switch shows that it is on, so one tap turns it off
+		openSettings().findViewById(R.id.setting_clear_cache_slip).performClick();
+		assertFalse(PreferencesCommons.getInstance(main).getExitAppClearImageStatus());
 	}
 
 	private static void doubleBack(ActivityMain main) {
