@@ -42,7 +42,10 @@ public class HttpFileHandler implements HttpRequestHandler {
 		String url = URLDecoder.decode(request.getRequestLine().getUri(), "UTF-8");
 		final String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
 		File file = new File(url);
-			if (file.canRead() && file.exists()) {
+		// only files under the app's download root (its "download_root" setting) are served
+		String root = mContext.getSharedPreferences("PrefsCommons", Context.MODE_PRIVATE).getString("download_root", null);
+			if (root != null && file.getCanonicalPath().startsWith(new File(root).getCanonicalPath() + File.separator)
+					&& file.canRead() && file.exists()) {
 				IxleriaVideoProgressLogHelper.getInstance().writeLogtoFile("play:" + fileName);
 				response.setStatusCode(HttpStatus.SC_OK);
 				// 使用URLConnection自带的类型判别机制。

@@ -141,6 +141,10 @@ public class PlayTest {
 		play(intent);
 		assertArrayEquals(m3u8.getBytes(StandardCharsets.UTF_8), get(url));
 		assertArrayEquals(segment, get(url.replace("50101.m3u8", "seg0.ts")));
+		// a file of the app outside the download root is not served
+		File own = new File(app.getFilesDir(), "own.txt");
+		write(own, segment);
+		assertEquals(0, get("http://localhost:7766" + own.getPath()).length);
 	}
 
 	@Test
