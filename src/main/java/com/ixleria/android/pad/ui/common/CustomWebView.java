@@ -3,6 +3,7 @@ package com.ixleria.android.pad.ui.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +28,10 @@ public class CustomWebView extends WebView {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public void init() {
         getSettings().setJavaScriptEnabled(true);
-        addJavascriptInterface(new JavascriptAction(this), "JavascriptAction");
+        // before Android 4.2 a page could reach any public method of the bridge, so it is left out there
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            addJavascriptInterface(new JavascriptAction(this), "JavascriptAction");
+        }
         setWebViewClient(new WebViewClient() {
 
             @Override
