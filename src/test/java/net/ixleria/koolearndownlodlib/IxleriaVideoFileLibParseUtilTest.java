@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
 
+import com.ixleria.android.pad.PreferencesCommons;
+
 import net.ixleria.koolearndownlodlib.bean.IxleriaKnowledgeUpdateLibBean;
 import net.ixleria.koolearnvideolib.utils.StringUtil;
 import net.ixleria.koolearnvideolib.webserver.HttpFileHandler;
@@ -30,6 +32,7 @@ public class IxleriaVideoFileLibParseUtilTest {
 	@Test
 	public void localPlayUrlIsServedByTheLocalServer() throws Exception {
 		String root = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/VIDEO/";
+		PreferencesCommons.getInstance(RuntimeEnvironment.getApplication()).saveDownloadRoot(root); // as ActivityMain does
 		IxleriaKnowledgeUpdateLibBean unit = new IxleriaKnowledgeUpdateLibBean();
 		unit.setParentId("31");
 		unit.setKnowledge_id("205");
